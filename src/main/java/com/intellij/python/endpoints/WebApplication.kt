@@ -36,7 +36,7 @@ class WebApplication(val provider: HttpRouterProvider, val rootRouter: HttpRoute
   ) {
     val fullPath = parentPath + httpRouter.prefixPath
     for (handler in httpRouter.endpointHandlers) {
-      val ep = renderEndpoint(provider, authorities, fullPath, route, handler)
+      val ep = provider.renderEndpoint(authorities, fullPath, route, handler)
       endpoints.add(ep)
     }
     for (child in httpRouter.routingTable) {

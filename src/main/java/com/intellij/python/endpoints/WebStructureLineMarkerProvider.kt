@@ -37,7 +37,7 @@ internal class WebStructureLineMarkerProvider : LineMarkerProviderDescriptor() {
       if (webApplicationContexts.isEmpty())
         return@mapNotNull null
 
-      element.gutterActionsAnchor.takeIf { it in anchorElements }?.to(webApplicationContexts)
+      element.getGutterActionsAnchor().takeIf { it in anchorElements }?.to(webApplicationContexts)
     }
   }
 

@@ -15,5 +15,5 @@ fun List<WebStructureAction>.buildGutterActions(element: PsiElement): List<WebSt
       // Usage is logged before navigation, and the event must be non-null.
       action.navigationHandler.navigate(event, elt)
     }
-    WebStructureLineMarkerInfo(element.gutterActionsAnchor, action.icon, { action.title }, { action.accessibleName }, fusLoggerWrapper)
+    WebStructureLineMarkerInfo(element.getGutterActionsAnchor(), action.icon, { action.title }, { action.accessibleName }, fusLoggerWrapper)
   }

@@ -25,7 +25,7 @@ internal class CopyToClipboardActionFactory : WebStructureActionFactory {
     // The handler reads the runtime contexts passed at click time, while the title below is built
     // from the contexts given here, so the two can show different paths.
     val handler = WebStructureNavigationHandler { mouseEvent, _, runtimeWebApplicationContexts ->
-      val renderableContexts: List<UrlPath> = uniquePathHttpMethods(runtimeWebApplicationContexts).keys.let {
+      val renderableContexts: List<UrlPath> = runtimeWebApplicationContexts.uniquePathHttpMethods().keys.let {
         UiUtils.naturalSorted(it)
       }
 
@@ -33,7 +33,7 @@ internal class CopyToClipboardActionFactory : WebStructureActionFactory {
       // copied straight away without a popup.
       when (renderableContexts.size) {
         0, 1 -> {
-          copyToClipboardWithHint(commonPathMasked(renderableContexts), mouseEvent)
+          copyToClipboardWithHint(renderableContexts.commonPathMasked(), mouseEvent)
         }
         else -> {
           val step = UrlPathListPopupStep(AllIcons.Actions.Copy, renderableContexts) { selectedUrlPath ->
@@ -60,7 +60,7 @@ internal class CopyToClipboardActionFactory : WebStructureActionFactory {
    * Uses the original contexts, so the title is fixed when the action is created.
    */
   private fun buildTitle(originalWebApplicationContexts: Map<ModuleWebApplication, UrlPathsMethods>): String {
-    val path = commonPathMasked(originalWebApplicationContexts)
+    val path = originalWebApplicationContexts.commonPathMasked()
     return message("web.structure.line.marker.copy.to.clipboard", path)
   }
 

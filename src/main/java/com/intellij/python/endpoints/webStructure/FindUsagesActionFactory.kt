@@ -44,7 +44,7 @@ internal class FindUsagesActionFactory : WebStructureActionFactory {
 
       // Paths are deduplicated and naturally sorted so the popup lists each path once, in a stable
       // order.
-      val urlPathsSorted: List<UrlPath> = uniquePathHttpMethods(runtimeWebApplicationContexts).keys.let {
+      val urlPathsSorted: List<UrlPath> = runtimeWebApplicationContexts.uniquePathHttpMethods().keys.let {
         UiUtils.naturalSorted(it)
       }
 

@@ -53,7 +53,7 @@ class ShowAllEndpointsActionFactory : WebStructureActionFactory {
 
   private fun buildFilter(urlPaths: UrlPathsMethods, projectModel: EndpointsProjectModel?,
                           context: ModuleWebApplication?): String {
-    val filter = getCommonSuffixPath(urlPaths.urlPaths)
+    val filter = urlPaths.urlPaths.getCommonSuffixPath()
     val contextFilter = context?.let { app ->
       if(projectModel is WebApplicationEndpointsProjectModel) "${projectModel.moduleQueryTag}: ${app.webApplication.title}"
       else "module: ${app.module.name}"

@@ -1,0 +1,22 @@
+// Stand-in for the host IDE's icon set: blank placeholders named after the icons the callers use.
+package com.intellij.icons
+
+import com.intellij.util.PlaceholderIcon
+import javax.swing.Icon
+
+object AllIcons {
+  object Nodes {
+    @JvmField val RwAccess: Icon = PlaceholderIcon("nodes/rwAccess")
+    @JvmField val ReadAccess: Icon = PlaceholderIcon("nodes/readAccess")
+    @JvmField val WriteAccess: Icon = PlaceholderIcon("nodes/writeAccess")
+    @JvmField val Unknown: Icon = PlaceholderIcon("nodes/unknown")
+  }
+  object Actions {
+    @JvmField val Copy: Icon = PlaceholderIcon("actions/copy")
+    @JvmField val Find: Icon = PlaceholderIcon("actions/find")
+    @JvmField val Back: Icon = PlaceholderIcon("actions/back")
+  }
+  object General {
+    @JvmField val Web: Icon = PlaceholderIcon("general/web")
+  }
+}

@@ -1,0 +1,97 @@
+// Stand-in for the host IDE's actions and data contexts; actions come from plugin.xml and the host's own.
+package com.intellij.openapi.actionSystem
+
+import com.intellij.openapi.extensions.PluginXml
+import com.intellij.openapi.project.Project
+import java.awt.event.InputEvent
+import java.util.concurrent.ConcurrentHashMap
+import javax.swing.Icon
+
+class DataKey<T> private constructor(val name: String) {
+  fun getData(context: DataContext): T? = context.getData(this)
+
+  companion object {
+    private val keys = ConcurrentHashMap<String, DataKey<*>>()
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic fun <T> create(name: String): DataKey<T> = keys.getOrPut(name) { DataKey<T>(name) } as DataKey<T>
+  }
+}
+
+interface DataContext {
+  fun <T> getData(key: DataKey<T>): T?
+
+  companion object {
+    @JvmField val EMPTY_CONTEXT = object : DataContext {
+      override fun <T> getData(key: DataKey<T>): T? = null
+    }
+  }
+}
+
+class DataSink {
+  internal val values = mutableMapOf<DataKey<*>, Any?>()
+  operator fun <T> set(key: DataKey<T>, value: T?) { values[key] = value }
+}
+
+object CustomizedDataContext {
+  /** The parent's data with the sink's values laid over it. */
+  @JvmStatic fun withSnapshot(parent: DataContext, provider: (DataSink) -> Unit): DataContext {
+    val sink = DataSink().also(provider)
+    return object : DataContext {
+      @Suppress("UNCHECKED_CAST")
+      override fun <T> getData(key: DataKey<T>): T? = if (key in sink.values) sink.values[key] as T? else parent.getData(key)
+    }
+  }
+}
+
+object CommonDataKeys {
+  @JvmField val PROJECT = DataKey.create<Project>("project")
+  @JvmField val EDITOR = DataKey.create<com.intellij.openapi.editor.Editor>("editor")
+  @JvmField val PSI_FILE = DataKey.create<com.intellij.psi.PsiFile>("psi.File")
+  @JvmField val PSI_ELEMENT = DataKey.create<com.intellij.psi.PsiElement>("psi.Element")
+  @JvmField val VIRTUAL_FILE = DataKey.create<com.intellij.openapi.vfs.VirtualFile>("virtualFile")
+}
+
+class Presentation(var text: String? = null) {
+  var description: String? = null
+  var icon: Icon? = null
+  var isEnabled: Boolean = true
+  var isVisible: Boolean = true
+  var isEnabledAndVisible: Boolean
+    get() = isEnabled && isVisible
+    set(value) { isEnabled = value; isVisible = value }
+}
+
+class AnActionEvent(val dataContext: DataContext, val presentation: Presentation, val place: String, val inputEvent: InputEvent? = null) {
+  val project: Project? get() = getData(CommonDataKeys.PROJECT)
+  fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
+  fun <T> getRequiredData(key: DataKey<T>): T = getData(key)!!
+}
+
+enum class ActionUpdateThread { BGT, EDT }
+
+abstract class AnAction(text: String? = null, description: String? = null, icon: Icon? = null) {
+  constructor(text: String?) : this(text, null, null)
+
+  val templatePresentation = Presentation(text).also { it.description = description; it.icon = icon }
+  open fun update(e: AnActionEvent) {}
+  abstract fun actionPerformed(e: AnActionEvent)
+  open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT
+}
+
+/** Actions by id: those plugin.xml registers, and the host's own. */
+class ActionManager {
+  private val hostActions = ConcurrentHashMap<String, AnAction>(mapOf("FindUsages" to com.intellij.usages.FindUsagesAction()))
+
+  fun registerAction(id: String, action: AnAction) { hostActions[id] = action }
+
+  fun getAction(id: String): AnAction? {
+    hostActions[id]?.let { return it }
+    val element = PluginXml.actions.flatMap { listOf(it) + it.children }.firstOrNull { it.epName == "action" && it.attributes["id"] == id } ?: return null
+    return PluginXml.instantiate(element) as AnAction
+  }
+
+  companion object {
+    private val instance = ActionManager()
+    @JvmStatic fun getInstance(): ActionManager = instance
+  }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the host IDE's tool windows: the host's Endpoints window and those plugin.xml registers.
+package com.intellij.openapi.wm
+
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.project.Project
+import java.util.concurrent.ConcurrentHashMap
+
+open class ToolWindow(val id: String, val project: Project) {
+  var isVisible: Boolean = false
+    private set
+
+  fun show(onShown: Runnable? = null) {
+    isVisible = true
+    onShown?.run()
+  }
+
+  fun activate(onActivated: Runnable?) = show(onActivated)
+  fun hide(onHidden: Runnable? = null) {
+    isVisible = false
+    onHidden?.run()
+  }
+}
+
+class ToolWindowManager(val project: Project) {
+  private val windows = ConcurrentHashMap<String, ToolWindow>()
+
+  fun getToolWindow(id: String): ToolWindow? {
+    windows[id]?.let { return it }
+    val known = id in HOST_WINDOWS || ExtensionPointName<Any>("com.intellij.toolWindow").elements.any { it.attributes["id"] == id }
+    return if (known) windows.getOrPut(id) { ToolWindow(id, project) } else null
+  }
+
+  companion object {
+    private val HOST_WINDOWS = setOf("Endpoints")
+    @JvmStatic fun getInstance(project: Project): ToolWindowManager = project.getService(ToolWindowManager::class.java)
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's screen point, written here from the callers.
+package com.intellij.ui.awt
+
+import java.awt.Component
+import java.awt.Point
+import java.awt.event.MouseEvent
+
+class RelativePoint(val component: Component?, val point: Point) {
+  constructor(event: MouseEvent) : this(event.component, event.point)
+}

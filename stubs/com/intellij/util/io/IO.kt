@@ -1,0 +1,20 @@
+// Stand-in for the host IDE's externalizers, written here from the callers.
+package com.intellij.util.io
+
+import java.io.DataInput
+import java.io.DataOutput
+
+interface DataExternalizer<T> {
+  fun save(out: DataOutput, value: T)
+  fun read(`in`: DataInput): T
+}
+
+interface KeyDescriptor<T> : DataExternalizer<T> {
+  fun getHashCode(value: T): Int = value.hashCode()
+  fun isEqual(a: T, b: T): Boolean = a == b
+}
+
+object VoidDataExternalizer : DataExternalizer<Void?> {
+  override fun save(out: DataOutput, value: Void?) {}
+  override fun read(`in`: DataInput): Void? = null
+}
