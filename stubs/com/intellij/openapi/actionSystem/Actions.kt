@@ -95,3 +95,50 @@ class ActionManager {
     @JvmStatic fun getInstance(): ActionManager = instance
   }
 }
+
+abstract class ActionGroup(text: String? = null, val isPopup: Boolean = false) : AnAction(text) {
+  abstract fun getChildren(e: AnActionEvent?): Array<AnAction>
+  override fun actionPerformed(e: AnActionEvent) {}
+}
+
+open class DefaultActionGroup(text: String? = null, popup: Boolean = false) : ActionGroup(text, popup) {
+  private val actions = mutableListOf<AnAction>()
+
+  constructor(vararg actions: AnAction) : this(null, false) { this.actions += actions }
+  constructor(actions: List<AnAction>) : this(null, false) { this.actions += actions }
+
+  fun add(action: AnAction) { actions += action }
+  fun addAll(vararg actions: AnAction) { this.actions += actions }
+  fun addAll(actions: Collection<AnAction>) { this.actions += actions }
+  fun addSeparator() { actions += Separator.getInstance() }
+  fun remove(action: AnAction) { actions -= action }
+  fun removeAll() = actions.clear()
+  val childActionsOrStubs: Array<AnAction> get() = actions.toTypedArray()
+  val childrenCount: Int get() = actions.size
+  override fun getChildren(e: AnActionEvent?): Array<AnAction> = actions.toTypedArray()
+}
+
+class Separator private constructor() : AnAction() {
+  override fun actionPerformed(e: AnActionEvent) {}
+
+  companion object {
+    private val instance = Separator()
+    @JvmStatic fun getInstance(): Separator = instance
+    @JvmStatic fun create(): Separator = instance
+  }
+}
+
+abstract class ToggleAction(text: String? = null, description: String? = null, icon: Icon? = null) : AnAction(text, description, icon) {
+  abstract fun isSelected(e: AnActionEvent): Boolean
+  abstract fun setSelected(e: AnActionEvent, state: Boolean)
+  override fun actionPerformed(e: AnActionEvent) = setSelected(e, !isSelected(e))
+}
+
+fun interface DataProvider {
+  fun getData(dataId: String): Any?
+}
+
+object PlatformDataKeys {
+  @JvmField val CONTEXT_COMPONENT = DataKey.create<java.awt.Component>("contextComponent")
+  @JvmField val FILE_EDITOR = DataKey.create<com.intellij.openapi.fileEditor.FileEditor>("fileEditor")
+}

@@ -1,0 +1,58 @@
+// Stand-in for the host IDE's dialogs: a real Swing dialog panel; OK validates, then closes with the OK code.
+package com.intellij.openapi.ui
+
+import com.intellij.openapi.project.Project
+import javax.swing.JComponent
+
+class ValidationInfo(val message: String, val component: JComponent?) {
+  constructor(message: String) : this(message, null)
+}
+
+abstract class DialogWrapper(val project: Project?, canBeParent: Boolean = true) {
+  var title: String = ""
+  var exitCode: Int = -1
+    private set
+  val isOK: Boolean get() = exitCode == OK_EXIT_CODE
+  private var centerPanel: JComponent? = null
+
+  constructor(canBeParent: Boolean) : this(null, canBeParent)
+
+  protected open fun init() {
+    centerPanel = createCenterPanel()
+  }
+
+  protected abstract fun createCenterPanel(): JComponent?
+  protected open fun doValidate(): ValidationInfo? = null
+  protected open fun doValidateAll(): List<ValidationInfo> = listOfNotNull(doValidate())
+
+  /** The dialog's content, as built by init. */
+  val contentPanel: JComponent? get() = centerPanel
+
+  /** Validation problems as the OK button would show them. */
+  fun validateAll(): List<ValidationInfo> = doValidateAll()
+
+  protected open fun doOKAction() {
+    if (validateAll().isEmpty()) close(OK_EXIT_CODE)
+  }
+
+  /** Presses OK, as a click on the button would. */
+  fun clickOk() = doOKAction()
+
+  open fun doCancelAction() = close(CANCEL_EXIT_CODE)
+
+  fun close(code: Int) {
+    exitCode = code
+    dispose()
+  }
+
+  protected open fun dispose() {}
+
+  /** The stand-in shows no modal window: the caller drives the dialog and reads its exit code. */
+  open fun showAndGet(): Boolean = isOK
+  open fun show() {}
+
+  companion object {
+    const val OK_EXIT_CODE = 0
+    const val CANCEL_EXIT_CODE = 1
+  }
+}
