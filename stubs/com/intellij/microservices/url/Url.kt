@@ -60,6 +60,6 @@ interface UrlTargetInfo {
 }
 
 object UrlConstants {
-  @JvmField val HTTP_METHODS: List<String> = listOf("GET", "POST", "PUT", "DELETE", "PATCH", "HEAD", "OPTIONS", "TRACE")
+  @JvmField val HTTP_METHODS: List<String> = listOf("GET", "POST", "PUT", "DELETE", "PATCH", "HEAD", "OPTIONS", "TRACE", "CONNECT")
   @JvmField val HTTP_SCHEMES: List<String> = listOf("http://", "https://")
 }
