@@ -25,5 +25,6 @@ class DataManager {
     private val providers = java.util.WeakHashMap<Component, DataProvider>()
     @JvmStatic fun getInstance(): DataManager = instance
     @JvmStatic fun registerDataProvider(component: Component, provider: DataProvider) { providers[component] = provider }
+    @JvmStatic fun getDataProvider(component: Component): DataProvider? = providers[component]
   }
 }

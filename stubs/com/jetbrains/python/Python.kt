@@ -42,6 +42,12 @@ class PythonFileType private constructor() : LanguageFileType(PythonLanguage.INS
   }
 }
 
+/** The debugger's helpers lie on the class path. */
+object PythonHelpersLocator {
+  @JvmStatic fun findPathStringInHelpers(path: String): String =
+    java.io.File((PythonHelpersLocator::class.java.classLoader.getResource(path) ?: error("No helper $path")).toURI()).path
+}
+
 open class PythonModuleTypeBase<T> protected constructor() : ModuleType<T>("PYTHON_MODULE") {
   companion object {
     private val instance = PythonModuleTypeBase<Any>()

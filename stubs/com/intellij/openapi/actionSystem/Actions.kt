@@ -9,6 +9,8 @@ import javax.swing.Icon
 
 class DataKey<T> private constructor(val name: String) {
   fun getData(context: DataContext): T? = context.getData(this)
+  @Suppress("UNCHECKED_CAST")
+  fun getData(provider: DataProvider): T? = provider.getData(name) as T?
 
   companion object {
     private val keys = ConcurrentHashMap<String, DataKey<*>>()

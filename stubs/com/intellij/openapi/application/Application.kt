@@ -39,6 +39,12 @@ class ModalityState private constructor() {
   }
 }
 
+/** The IDE's folders; the configuration is the system property `idea.config.path`, else a folder in the user's home. */
+object PathManager {
+  @JvmStatic fun getConfigDir(): java.nio.file.Path =
+    java.nio.file.Path.of(System.getProperty("idea.config.path") ?: (System.getProperty("user.home") + "/.config/python-pro-plugin"))
+}
+
 object ReadAction {
   @JvmStatic fun <T> compute(computable: () -> T): T = computable()
 }

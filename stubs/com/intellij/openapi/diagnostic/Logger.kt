@@ -25,4 +25,6 @@ class Logger private constructor(private val delegate: java.util.logging.Logger)
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
 fun thisLogger(): Logger = Logger.getInstance("#")
 
-open class RuntimeExceptionWithAttachments(message: String?, cause: Throwable? = null) : RuntimeException(message, cause)
+open class RuntimeExceptionWithAttachments(message: String?, cause: Throwable? = null, val attachment: String? = null) : RuntimeException(message, cause) {
+  constructor(message: String?, attachment: String) : this(message, null, attachment)
+}

@@ -8,6 +8,16 @@ import javax.swing.JComponent
 
 interface FileEditorState
 
+/** Makes the editors of the files it accepts; plugin.xml registers providers as `fileEditorProvider`. */
+interface FileEditorProvider {
+  fun accept(project: com.intellij.openapi.project.Project, file: VirtualFile): Boolean
+  fun createEditor(project: com.intellij.openapi.project.Project, file: VirtualFile): FileEditor
+
+  companion object {
+    @JvmField val EP_NAME = com.intellij.openapi.extensions.ExtensionPointName<FileEditorProvider>("com.intellij.fileEditorProvider")
+  }
+}
+
 interface FileEditor : UserDataHolder, Disposable {
   fun getComponent(): JComponent
   fun getPreferredFocusedComponent(): JComponent?

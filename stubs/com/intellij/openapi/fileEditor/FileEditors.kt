@@ -29,6 +29,18 @@ class FileEditorManager(val project: Project) {
     return editor
   }
 
+  private val fileEditors = LinkedHashMap<VirtualFile, List<FileEditor>>()
+
+  /** Opens the file in the editors of the providers that accept it, else in a text editor. */
+  fun openEditor(descriptor: OpenFileDescriptor, focus: Boolean): List<FileEditor> {
+    val providers = FileEditorProvider.EP_NAME.extensionList.filter { it.accept(project, descriptor.file) }
+    if (providers.isEmpty()) return listOfNotNull(openTextEditor(descriptor, focus)?.let { null })
+    selectedFile = descriptor.file
+    return fileEditors.getOrPut(descriptor.file) { providers.map { it.createEditor(project, descriptor.file) } }
+  }
+
+  fun getEditors(file: VirtualFile): Array<FileEditor> = fileEditors[file].orEmpty().toTypedArray()
+
   val selectedTextEditor: Editor? get() = selectedFile?.let { open[it] }
   val openFiles: Array<VirtualFile> get() = open.keys.toTypedArray()
   fun isFileOpen(file: VirtualFile): Boolean = file in open

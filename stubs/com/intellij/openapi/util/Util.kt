@@ -56,6 +56,7 @@ fun interface Computable<T> {
   fun compute(): T
 }
 
+@Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY, AnnotationTarget.FIELD, AnnotationTarget.LOCAL_VARIABLE)
 @Retention(AnnotationRetention.SOURCE) annotation class NlsSafe
 @Retention(AnnotationRetention.SOURCE) annotation class NlsActions {
   @Retention(AnnotationRetention.SOURCE) annotation class ActionText

@@ -55,6 +55,10 @@ class LocalFileSystem {
   }
 }
 
+object VfsUtil {
+  @JvmStatic fun saveText(file: VirtualFile, text: String) = file.setBinaryContent(text.toByteArray())
+}
+
 object VfsUtilCore {
   @JvmStatic fun isAncestor(ancestor: VirtualFile, file: VirtualFile, strict: Boolean): Boolean =
     file.nioPath.startsWith(ancestor.nioPath) && (!strict || file.nioPath != ancestor.nioPath)

@@ -7,6 +7,16 @@ object StringUtil {
   @JvmStatic fun notNullize(s: String?): String = s.orEmpty()
   @JvmStatic fun join(items: Collection<*>, separator: String): String = items.joinToString(separator)
   @JvmStatic fun escapeXmlEntities(s: String): String = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+  /** Escapes backslashes, double quotes and control characters, for a double-quoted literal. */
+  @JvmStatic fun escapeStringCharacters(s: String): String = buildString {
+    for (c in s) when (c) {
+      '\\', '"' -> append('\\').append(c)
+      '\n' -> append("\\n")
+      '\t' -> append("\\t")
+      '\r' -> append("\\r")
+      else -> if (c < ' ') append(String.format("\\u%04x", c.code)) else append(c)
+    }
+  }
   @JvmStatic fun capitalize(s: String): String = s.replaceFirstChar { it.uppercaseChar() }
   @JvmStatic fun trimEnd(s: String, suffix: String): String = s.removeSuffix(suffix)
   @JvmStatic fun trimStart(s: String, prefix: String): String = s.removePrefix(prefix)

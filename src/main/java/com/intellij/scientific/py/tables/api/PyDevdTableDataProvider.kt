@@ -54,7 +54,7 @@ abstract class PyDevdTableDataProvider : DSTableDataProvider {
     return tableInfo
   }
 
-  open fun dataFrameGetData(commandExecutor: DSTableCommandExecutor, dataId: DataId,
+  override fun dataFrameGetData(commandExecutor: DSTableCommandExecutor, dataId: DataId,
                             tableVariable: String, format: String?, start: Int, end: Int): DSTableData {
     val sliceInit = commandExecutor.executeCommand(SliceTableCommand(tableVariable, format, start, end))
     // Logs the requested row count, e.g. start 10 and end 60 give 50, not the count parsed from

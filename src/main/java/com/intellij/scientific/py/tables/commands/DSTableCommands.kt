@@ -66,7 +66,7 @@ except:
   print($VALUE_NOT_TO_SHOW)
 """.trimIndent()
 
-fun getSortCommand(tableVariable: String, sortKeys: MutableList<out RowSorter.SortKey>, cols: List<String>?, indexColumnWidth: Int) : String {
+fun getSortCommand(tableVariable: String, sortKeys: List<RowSorter.SortKey>, cols: List<String>?, indexColumnWidth: Int) : String {
   // Keys (ascending, descending) give "True,False".
   val sortOrder = sortKeys.joinToString(",") {
     if (it.sortOrder == SortOrder.ASCENDING) "True" else "False"

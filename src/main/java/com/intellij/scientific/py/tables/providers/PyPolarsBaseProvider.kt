@@ -65,14 +65,14 @@ abstract class PyPolarsBaseProvider : PyDevdTableDataProviderWithAdditionalData(
     }
   }
 
-  fun parseTextToTableData(id: DataId, table: String): DSTableData {
+  override fun parseTextToTableData(id: DataId, table: String): DSTableData {
     return parseTableHtmlToData(id, table)
   }
 
   /**
    * The raw text is attached to the exception so a failed parse can be inspected.
    */
-  fun parseTextToFrameInfo(text: String) = extractFrameInfo(text) ?: throw RuntimeExceptionWithAttachments(
+  override fun parseTextToFrameInfo(text: String) = extractFrameInfo(text) ?: throw RuntimeExceptionWithAttachments(
     "Can't extract table info from the data", text)
 
   override fun isFallbackToStaticTableSupported() = true

@@ -1,0 +1,26 @@
+package com.intellij.scientific.tables
+
+import com.intellij.scientific.tables.api.DSDataFrameInfo
+import com.intellij.scientific.tables.api.DSTableCommandExecutor
+import com.intellij.scientific.tables.api.DSTableDataProvider
+import com.intellij.scientific.tables.api.DSTableViewer
+
+/**
+ * A table value shown from [currentExpression]: its provider, the executor that runs its commands and its info.
+ * [loadFullTable] is true for a live value whose rows are loaded through the executor.
+ */
+class DSTableViewerImpl(val dataId: DataId,
+                        val currentExpression: String,
+                        val tableDataProvider: DSTableDataProvider,
+                        val executor: DSTableCommandExecutor,
+                        override val dataFrameInfo: DSDataFrameInfo,
+                        val loadFullTable: Boolean,
+                        val format: String? = null) : DSTableViewer {
+  override val indexColumnWidth: Int get() = dataFrameInfo.indexColumnWidth
+
+  /** Loads the rows [start, end) of the value. */
+  fun loadData(start: Int, end: Int): DSTableData =
+    tableDataProvider.dataFrameGetData(executor, dataId, currentExpression, format, start, end)
+
+  override fun dispose() {}
+}

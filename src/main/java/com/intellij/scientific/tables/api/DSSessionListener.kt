@@ -1,0 +1,6 @@
+package com.intellij.scientific.tables.api
+
+interface DSSessionListener {
+  fun frameChanged()
+  fun sessionStopped()
+}

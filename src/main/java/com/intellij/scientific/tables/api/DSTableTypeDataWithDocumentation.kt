@@ -1,0 +1,3 @@
+package com.intellij.scientific.tables.api
+
+data class DSTableTypeDataWithDocumentation(val shortName: String, val documentationUrl: String?)

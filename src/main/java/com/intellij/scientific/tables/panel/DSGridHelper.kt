@@ -1,0 +1,7 @@
+package com.intellij.scientific.tables.panel
+
+object DSGridHelper {
+  object TooltipColors {
+    const val GRAY = "#8c8c8c"
+  }
+}

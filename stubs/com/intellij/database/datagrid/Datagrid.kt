@@ -1,0 +1,64 @@
+// Stand-in for the host IDE's database grid: a panel with header toolbars above a result table in a scroll pane.
+package com.intellij.database.datagrid
+
+import com.intellij.database.run.ui.table.TableResultView
+import com.intellij.ide.DataManager
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.actionSystem.ActionGroup
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.DefaultActionGroup
+import com.intellij.openapi.project.Project
+import java.awt.BorderLayout
+import java.awt.Color
+import java.awt.FlowLayout
+import javax.swing.BoxLayout
+import javax.swing.JButton
+import javax.swing.JPanel
+import javax.swing.JScrollPane
+import javax.swing.border.MatteBorder
+
+class DataGrid(val project: Project?) : JPanel(BorderLayout()), Disposable {
+  private val resultView = TableResultView()
+  /** The header components, such as toolbars, stacked above the table. */
+  val headerPanel = JPanel().apply { layout = BoxLayout(this, BoxLayout.Y_AXIS) }
+
+  init {
+    add(headerPanel, BorderLayout.NORTH)
+    add(JScrollPane(resultView), BorderLayout.CENTER)
+  }
+
+  fun getResultView(): TableResultView = resultView
+  override fun dispose() {}
+
+  companion object {
+    init {
+      // The grid's own short action groups of a result table.
+      for (id in listOf("DS.Console.EditorTableResult.Group.Short", "Base.Console.TableResult.Group.Secondary.Short")) {
+        ActionManager.getInstance().registerAction(id, DefaultActionGroup(id))
+      }
+    }
+  }
+}
+
+/** A row of buttons, one for each action of the group, each performing its action. */
+class GridToolbar(val actionGroup: ActionGroup) : JPanel(FlowLayout(FlowLayout.LEFT, 2, 0)) {
+  init {
+    for (action in actionGroup.getChildren(null)) {
+      add(JButton(action.templatePresentation.text).apply {
+        addActionListener { action.actionPerformed(AnActionEvent(DataManager.getInstance().getDataContext(this), action.templatePresentation, "GridToolbar")) }
+      })
+    }
+  }
+}
+
+object GridUtil {
+  @JvmStatic fun addGridHeaderComponent(grid: DataGrid, addSeparator: Boolean, leftActions: ActionGroup, rightActions: ActionGroup) {
+    val header = JPanel(BorderLayout())
+    header.add(GridToolbar(leftActions), BorderLayout.WEST)
+    header.add(GridToolbar(rightActions), BorderLayout.EAST)
+    if (addSeparator) header.border = MatteBorder(0, 0, 1, 0, Color.LIGHT_GRAY)
+    grid.headerPanel.add(header)
+    grid.revalidate()
+  }
+}
