@@ -23,12 +23,16 @@ def _html(array, start, end, format=None):
     return '<table class="dataframe"><thead><tr><th></th>%s</tr></thead><tbody>%s</tbody></table>' % (header, rows)
 
 
+def _value(table):
+    return table['data'] if isinstance(table, dict) else table
+
+
 def get_type(table):
-    return str(type(table))
+    return str(type(_value(table)))
 
 
 def get_shape(table):
-    return str(np.shape(table))
+    return str(np.shape(_value(table)))
 
 
 def get_head(table):
