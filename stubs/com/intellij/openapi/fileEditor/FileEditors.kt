@@ -34,7 +34,10 @@ class FileEditorManager(val project: Project) {
   /** Opens the file in the editors of the providers that accept it, else in a text editor. */
   fun openEditor(descriptor: OpenFileDescriptor, focus: Boolean): List<FileEditor> {
     val providers = FileEditorProvider.EP_NAME.extensionList.filter { it.accept(project, descriptor.file) }
-    if (providers.isEmpty()) return listOfNotNull(openTextEditor(descriptor, focus)?.let { null })
+    if (providers.isEmpty()) {
+      openTextEditor(descriptor, focus)
+      return emptyList()
+    }
     selectedFile = descriptor.file
     return fileEditors.getOrPut(descriptor.file) { providers.map { it.createEditor(project, descriptor.file) } }
   }

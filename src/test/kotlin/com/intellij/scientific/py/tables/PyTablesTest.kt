@@ -149,7 +149,7 @@ class PyTablesTest {
     assertEquals("1.5 2.5 3.5", accessor.evaluate("' '.join(map(str, s.sort_values(ascending=[True])))", false, false).value)
 
     assertEquals("pf.sort(['it\\'s','a\\\\b'], descending=[True,False])",
-                 provider(DSTableDataType.POLARS_DATA_FRAME).getSortingCommand("pf", keys.reversed().let { listOf(SortKey(1, DESCENDING), SortKey(0, ASCENDING)) }, listOf("a\\b", "it's"), 0))
+                 provider(DSTableDataType.POLARS_DATA_FRAME).getSortingCommand("pf", listOf(SortKey(1, DESCENDING), SortKey(0, ASCENDING)), listOf("a\\b", "it's"), 0))
     val polarsSeries = provider(DSTableDataType.POLARS_SERIES)
     assertEquals("ps.sort(descending=True)", polarsSeries.getSortingCommand("ps", listOf(SortKey(0, DESCENDING)), listOf("ps"), 0))
     assertThrows(IllegalArgumentException::class.java) { polarsSeries.getSortingCommand("ps", keys, listOf("ps"), 0) }
