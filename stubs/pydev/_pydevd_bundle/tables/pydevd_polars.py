@@ -17,12 +17,12 @@ def get_head(table):
 
 
 def get_column_types(table):
-    return '\n'.join(str(dtype) for dtype in table.to_frame().dtypes) if isinstance(table, pl.Series) else \
-        '\n'.join(str(dtype) for dtype in table.dtypes)
+    frame = table.to_frame() if isinstance(table, pl.Series) else table
+    return '\n'.join(str(dtype) for dtype in frame.dtypes)
 
 
 def display_data(table, start_index, end_index, format=None):
-    with pl.Config(tbl_rows=-1, float_precision=None):
+    with pl.Config(tbl_rows=-1):
         print(table[start_index:end_index]._repr_html_())
 
 
