@@ -1,6 +1,4 @@
 # Stand-in for the debugger's table helper of polars values, written here from the plug-in's table commands.
-import json
-
 import polars as pl
 
 
