@@ -15,6 +15,7 @@ object AllIcons {
     @JvmField val Copy: Icon = PlaceholderIcon("actions/copy")
     @JvmField val Find: Icon = PlaceholderIcon("actions/find")
     @JvmField val Back: Icon = PlaceholderIcon("actions/back")
+    @JvmField val Profile: Icon = PlaceholderIcon("actions/profile")
   }
   object General {
     @JvmField val Web: Icon = PlaceholderIcon("general/web")

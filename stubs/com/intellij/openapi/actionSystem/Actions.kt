@@ -49,6 +49,7 @@ object CommonDataKeys {
   @JvmField val PSI_FILE = DataKey.create<com.intellij.psi.PsiFile>("psi.File")
   @JvmField val PSI_ELEMENT = DataKey.create<com.intellij.psi.PsiElement>("psi.Element")
   @JvmField val VIRTUAL_FILE = DataKey.create<com.intellij.openapi.vfs.VirtualFile>("virtualFile")
+  @JvmField val NAVIGATABLE_ARRAY = DataKey.create<Array<com.intellij.pom.Navigatable>>("Navigatable_Array")
 }
 
 class Presentation(var text: String? = null) {
@@ -83,10 +84,12 @@ class ActionManager {
   private val hostActions = ConcurrentHashMap<String, AnAction>(mapOf("FindUsages" to com.intellij.usages.FindUsagesAction()))
 
   fun registerAction(id: String, action: AnAction) { hostActions[id] = action }
+  fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = ActionToolbar(place, group, horizontal)
 
   fun getAction(id: String): AnAction? {
     hostActions[id]?.let { return it }
-    val element = PluginXml.actions.flatMap { listOf(it) + it.children }.firstOrNull { it.epName == "action" && it.attributes["id"] == id } ?: return null
+    val element = PluginXml.actions.flatMap { listOf(it) + it.children }.firstOrNull { it.epName in setOf("action", "group") && it.attributes["id"] == id } ?: return null
+    if (element.epName == "group" && element.implementationClass == null) return DefaultActionGroup(element.children.mapNotNull { it.attributes["id"]?.let(::getAction) })
     return PluginXml.instantiate(element) as AnAction
   }
 

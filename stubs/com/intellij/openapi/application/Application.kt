@@ -14,6 +14,8 @@ class Application {
   fun <T> getService(cls: Class<T>): T = services.getService(cls)
   fun invokeLater(runnable: Runnable) = SwingUtilities.invokeLater(runnable)
   fun invokeLater(runnable: Runnable, state: ModalityState) = SwingUtilities.invokeLater(runnable)
+  fun invokeLater(runnable: Runnable, expired: com.intellij.openapi.util.Condition<*>) =
+    SwingUtilities.invokeLater { @Suppress("UNCHECKED_CAST") if (!(expired as com.intellij.openapi.util.Condition<Any?>).value(null)) runnable.run() }
   fun invokeAndWait(runnable: Runnable) = if (SwingUtilities.isEventDispatchThread()) runnable.run() else SwingUtilities.invokeAndWait(runnable)
   fun executeOnPooledThread(runnable: Runnable): Future<*> = pool.submit(runnable)
   fun <T> runReadAction(computable: Computable<T>): T = computable.compute()

@@ -16,4 +16,12 @@ interface FileEditor : UserDataHolder, Disposable {
   fun isModified(): Boolean = false
   fun isValid(): Boolean = true
   fun getFile(): VirtualFile? = null
+  fun addPropertyChangeListener(listener: java.beans.PropertyChangeListener) {}
+  fun removePropertyChangeListener(listener: java.beans.PropertyChangeListener) {}
+}
+
+/** Makes the editors of the files it accepts; plugin.xml registers it as a `fileEditorProvider`. */
+interface FileEditorProvider {
+  fun accept(project: com.intellij.openapi.project.Project, file: VirtualFile): Boolean
+  fun createEditor(project: com.intellij.openapi.project.Project, file: VirtualFile): FileEditor
 }

@@ -8,6 +8,9 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.pom.Navigatable
 
 class OpenFileDescriptor(val project: Project, val file: VirtualFile, val offset: Int = -1) : Navigatable {
+  constructor(project: Project, file: VirtualFile, line: Int, column: Int) :
+    this(project, file, FileDocumentManager.getInstance().getDocument(file)?.takeIf { line < it.lineCount }?.let { it.getLineStartOffset(line) + column } ?: -1)
+
   override fun navigate(requestFocus: Boolean) {
     FileEditorManager.getInstance(project).openTextEditor(this, requestFocus)
   }
@@ -27,6 +30,17 @@ class FileEditorManager(val project: Project) {
     if (descriptor.offset >= 0) editor.caretModel.moveToOffset(descriptor.offset)
     selectedFile = descriptor.file
     return editor
+  }
+
+  private val fileEditors = LinkedHashMap<VirtualFile, FileEditor>()
+  val allEditors: Array<FileEditor> get() = fileEditors.values.toTypedArray()
+
+  /** Opens the file in the editor of the first registered provider that accepts it, else as text. */
+  fun openFile(file: VirtualFile, focus: Boolean): Array<FileEditor> {
+    val provider = com.intellij.openapi.extensions.ExtensionPointName<FileEditorProvider>("com.intellij.fileEditorProvider").extensionList
+      .firstOrNull { it.accept(project, file) } ?: return emptyArray<FileEditor>().also { openTextEditor(OpenFileDescriptor(project, file), focus) }
+    selectedFile = file
+    return arrayOf(fileEditors.getOrPut(file) { provider.createEditor(project, file) })
   }
 
   val selectedTextEditor: Editor? get() = selectedFile?.let { open[it] }

@@ -13,6 +13,7 @@ import java.nio.file.Path
 open class Project(val basePath: String?, val name: String) : UserDataHolderBase(), Disposable {
   private val services = ServiceContainer(this)
   val isDisposed: Boolean get() = false
+  val disposed: com.intellij.openapi.util.Condition<Any?> get() = com.intellij.openapi.util.Condition { isDisposed }
   val isOpen: Boolean get() = true
   val isDefault: Boolean get() = false
   val locationHash: String get() = Integer.toHexString((basePath ?: name).hashCode())

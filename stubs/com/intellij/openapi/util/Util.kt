@@ -52,6 +52,10 @@ open class SimpleModificationTracker : ModificationTracker {
   fun incModificationCount() { count.incrementAndGet() }
 }
 
+fun interface Condition<T> {
+  fun value(t: T): Boolean
+}
+
 fun interface Computable<T> {
   fun compute(): T
 }
