@@ -5,8 +5,7 @@ import com.intellij.execution.process.ProcessHandler
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 
-/** Stops the process; enabled while it runs. */
+/** Stops the process. */
 class StopProcessAction(text: String, description: String, private val processHandler: ProcessHandler) : AnAction(text, description, null) {
-  override fun update(e: AnActionEvent) { e.presentation.isEnabled = !processHandler.isProcessTerminated }
   override fun actionPerformed(e: AnActionEvent) = processHandler.destroyProcess()
 }

@@ -7,7 +7,7 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.Project
 
 /**
- * Asks the running profiler for the statistics it has gathered so far and opens them; enabled while the process runs.
+ * Asks the running profiler for the statistics it has gathered so far and opens them; enabled while the profiled process runs.
  */
 class SnapshotAction(private val project: Project,
                      private val profilerCommunication: ProfilerCommunication,
