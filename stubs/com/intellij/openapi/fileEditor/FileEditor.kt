@@ -26,4 +26,7 @@ interface FileEditor : UserDataHolder, Disposable {
   fun isModified(): Boolean = false
   fun isValid(): Boolean = true
   fun getFile(): VirtualFile? = null
+  fun addPropertyChangeListener(listener: java.beans.PropertyChangeListener) {}
+  fun removePropertyChangeListener(listener: java.beans.PropertyChangeListener) {}
 }
+

@@ -8,6 +8,9 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.pom.Navigatable
 
 class OpenFileDescriptor(val project: Project, val file: VirtualFile, val offset: Int = -1) : Navigatable {
+  constructor(project: Project, file: VirtualFile, line: Int, column: Int) :
+    this(project, file, FileDocumentManager.getInstance().getDocument(file)?.takeIf { line < it.lineCount }?.let { it.getLineStartOffset(line) + column } ?: -1)
+
   override fun navigate(requestFocus: Boolean) {
     FileEditorManager.getInstance(project).openTextEditor(this, requestFocus)
   }
@@ -43,6 +46,10 @@ class FileEditorManager(val project: Project) {
   }
 
   fun getEditors(file: VirtualFile): Array<FileEditor> = fileEditors[file].orEmpty().toTypedArray()
+
+  val allEditors: Array<FileEditor> get() = fileEditors.values.flatten().toTypedArray()
+
+  fun openFile(file: VirtualFile, focus: Boolean): Array<FileEditor> = openEditor(OpenFileDescriptor(project, file), focus).toTypedArray()
 
   val selectedTextEditor: Editor? get() = selectedFile?.let { open[it] }
   val openFiles: Array<VirtualFile> get() = open.keys.toTypedArray()

@@ -2,10 +2,21 @@
 package com.intellij.util.ui
 
 import java.awt.Font
+import javax.swing.JLabel
+import javax.swing.SwingUtilities
 import javax.swing.UIManager
 
 class JBFont private constructor(font: Font) : Font(font) {
   companion object {
     @JvmStatic fun label(): JBFont = JBFont(UIManager.getFont("Label.font") ?: Font(Font.DIALOG, Font.PLAIN, 13))
   }
+
+}
+
+/** Shows that work named by the text is under way. */
+class AsyncProcessIcon(name: String) : JLabel(name)
+
+object UIUtil {
+  @JvmStatic fun invokeLaterIfNeeded(runnable: Runnable) =
+    if (SwingUtilities.isEventDispatchThread()) runnable.run() else SwingUtilities.invokeLater(runnable)
 }
