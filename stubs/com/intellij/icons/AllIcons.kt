@@ -18,5 +18,6 @@ object AllIcons {
   }
   object General {
     @JvmField val Web: Icon = PlaceholderIcon("general/web")
+    @JvmField val Information: Icon = PlaceholderIcon("general/information")
   }
 }

@@ -14,5 +14,6 @@ class PlaceholderIcon(val path: String, private val size: Int = 16) : Icon {
 }
 
 object IconUtil {
+  @JvmStatic fun toSize(icon: Icon?, width: Int, height: Int): Icon = PlaceholderIcon((icon as? PlaceholderIcon)?.path ?: "placeholder", width)
   @JvmStatic fun placeholder(path: String = "placeholder"): Icon = PlaceholderIcon(path)
 }

@@ -48,3 +48,8 @@ open class PythonModuleTypeBase<T> protected constructor() : ModuleType<T>("PYTH
     @JvmStatic fun getInstance(): PythonModuleTypeBase<*> = instance
   }
 }
+
+/** The host's helper scripts: a folder, the `stub.helpers` system property, default `helpers` under the working folder. */
+object PythonHelpersLocator {
+  @JvmStatic fun findPathStringInHelpers(name: String): String = java.io.File(System.getProperty("stub.helpers", "helpers"), name).absolutePath
+}

@@ -142,3 +142,15 @@ object PlatformDataKeys {
   @JvmField val CONTEXT_COMPONENT = DataKey.create<java.awt.Component>("contextComponent")
   @JvmField val FILE_EDITOR = DataKey.create<com.intellij.openapi.fileEditor.FileEditor>("fileEditor")
 }
+
+/** Orders the actions that share a pressed shortcut: each registered promoter's picks go first, as the keyboard dispatcher tries them. */
+interface ActionPromoter {
+  fun promote(actions: List<AnAction>, context: DataContext): List<AnAction>?
+
+  companion object {
+    @JvmField val EP_NAME = com.intellij.openapi.extensions.ExtensionPointName<ActionPromoter>("com.intellij.actionPromoter")
+
+    @JvmStatic fun order(actions: List<AnAction>, context: DataContext): List<AnAction> =
+      EP_NAME.extensionList.fold(actions) { current, promoter -> promoter.promote(current, context).orEmpty().let { it + (current - it.toSet()) } }
+  }
+}

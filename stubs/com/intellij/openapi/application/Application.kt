@@ -39,8 +39,12 @@ class ModalityState private constructor() {
   }
 }
 
+fun interface ThrowableComputable<T, E : Throwable> {
+  fun compute(): T
+}
+
 object ReadAction {
-  @JvmStatic fun <T> compute(computable: () -> T): T = computable()
+  @JvmStatic fun <T, E : Throwable> compute(computable: ThrowableComputable<T, E>): T = computable.compute()
 }
 
 fun <T> runReadAction(action: () -> T): T = action()

@@ -11,6 +11,7 @@ open class Editor(val document: Document, val project: Project?) : UserDataHolde
   val contentComponent: JComponent by lazy { JTextArea(document.text) }
   val component: JComponent get() = contentComponent
   val caretModel = CaretModel(this)
+  val scrollingModel = ScrollingModel()
   var isDisposed = false
     internal set
 }
@@ -19,12 +20,26 @@ class CaretModel(private val editor: Editor) {
   var offset: Int = 0
     private set
 
+  private val listeners = CopyOnWriteArrayList<com.intellij.openapi.editor.event.CaretListener>()
+
+  fun addCaretListener(listener: com.intellij.openapi.editor.event.CaretListener) { listeners += listener }
+  fun removeCaretListener(listener: com.intellij.openapi.editor.event.CaretListener) { listeners -= listener }
+
   fun moveToOffset(offset: Int) {
+    val old = logicalPosition
     this.offset = offset.coerceIn(0, editor.document.textLength)
+    val event = com.intellij.openapi.editor.event.CaretEvent(editor, old, logicalPosition)
+    listeners.forEach { it.caretPositionChanged(event) }
   }
 
   val logicalPosition: LogicalPosition
     get() = editor.document.getLineNumber(offset).let { line -> LogicalPosition(line, offset - editor.document.getLineStartOffset(line)) }
+}
+
+enum class ScrollType { MAKE_VISIBLE, CENTER }
+
+class ScrollingModel {
+  fun scrollToCaret(scrollType: ScrollType) {}
 }
 
 data class LogicalPosition(val line: Int, val column: Int)
@@ -32,8 +47,17 @@ data class LogicalPosition(val line: Int, val column: Int)
 class EditorFactory {
   private val editors = CopyOnWriteArrayList<Editor>()
 
-  fun createEditor(document: Document, project: Project?): Editor = Editor(document, project).also { editors += it }
-  fun releaseEditor(editor: Editor) { editor.isDisposed = true; editors -= editor }
+  private val listeners = com.intellij.openapi.extensions.ExtensionPointName<com.intellij.openapi.editor.event.EditorFactoryListener>("com.intellij.editorFactoryListener")
+
+  fun createEditor(document: Document, project: Project?): Editor = com.intellij.openapi.editor.impl.EditorImpl(document, project).also { editor ->
+    editors += editor
+    listeners.extensionList.forEach { it.editorCreated(com.intellij.openapi.editor.event.EditorFactoryEvent(this, editor)) }
+  }
+  fun releaseEditor(editor: Editor) {
+    editor.isDisposed = true
+    editors -= editor
+    listeners.extensionList.forEach { it.editorReleased(com.intellij.openapi.editor.event.EditorFactoryEvent(this, editor)) }
+  }
   fun getEditors(document: Document): Array<Editor> = editors.filter { it.document === document }.toTypedArray()
   val allEditors: Array<Editor> get() = editors.toTypedArray()
 

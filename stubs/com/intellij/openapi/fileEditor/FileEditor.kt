@@ -17,3 +17,8 @@ interface FileEditor : UserDataHolder, Disposable {
   fun isValid(): Boolean = true
   fun getFile(): VirtualFile? = null
 }
+
+interface FileEditorProvider {
+  fun getEditorTypeId(): String
+  fun createEditor(project: com.intellij.openapi.project.Project, file: VirtualFile): FileEditor
+}

@@ -15,7 +15,7 @@ open class Project(val basePath: String?, val name: String) : UserDataHolderBase
   val isDisposed: Boolean get() = false
   val isOpen: Boolean get() = true
   val isDefault: Boolean get() = false
-  val locationHash: String get() = Integer.toHexString((basePath ?: name).hashCode())
+  fun getLocationHash(): String = Integer.toHexString((basePath ?: name).hashCode())
   val baseDir: VirtualFile? get() = basePath?.let { LocalFileSystem.getInstance().findFileByPath(it) }
 
   fun <T> getService(cls: Class<T>): T = services.getService(cls)
@@ -28,8 +28,18 @@ open class Project(val basePath: String?, val name: String) : UserDataHolderBase
       val path = folder.toAbsolutePath().normalize()
       val project = Project(path.toString(), path.fileName.toString())
       ModuleManager.getInstance(project).addModule(Module(path.fileName.toString(), project, path))
+      ProjectManager.opened += project
       return project
     }
+  }
+}
+
+class ProjectManager {
+  val openProjects: Array<Project> get() = opened.toTypedArray()
+
+  companion object {
+    internal val opened = java.util.concurrent.CopyOnWriteArrayList<Project>()
+    @JvmStatic fun getInstance(): ProjectManager = ProjectManager()
   }
 }
 

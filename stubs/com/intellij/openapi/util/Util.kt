@@ -42,6 +42,8 @@ data class TextRange(val startOffset: Int, val endOffset: Int) {
   }
 }
 
+data class Pair<A, B>(@JvmField val first: A, @JvmField val second: B)
+
 fun interface ModificationTracker {
   fun getModificationCount(): Long
 }

@@ -14,12 +14,18 @@ open class ToolWindow(val id: String, val project: Project) {
     onShown?.run()
   }
 
+  var type: ToolWindowType = ToolWindowType.DOCKED
+  var isAutoHide: Boolean = false
+
+  fun setType(type: ToolWindowType, onChanged: Runnable?) { this.type = type; onChanged?.run() }
   fun activate(onActivated: Runnable?) = show(onActivated)
   fun hide(onHidden: Runnable? = null) {
     isVisible = false
     onHidden?.run()
   }
 }
+
+enum class ToolWindowType { DOCKED, FLOATING, SLIDING, WINDOWED }
 
 class ToolWindowManager(val project: Project) {
   private val windows = ConcurrentHashMap<String, ToolWindow>()
@@ -31,7 +37,7 @@ class ToolWindowManager(val project: Project) {
   }
 
   companion object {
-    private val HOST_WINDOWS = setOf("Endpoints")
+    private val HOST_WINDOWS = setOf("Endpoints", "Python Console")
     @JvmStatic fun getInstance(project: Project): ToolWindowManager = project.getService(ToolWindowManager::class.java)
   }
 }

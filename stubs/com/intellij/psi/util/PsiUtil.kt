@@ -102,6 +102,10 @@ object PsiTreeUtil {
     return false
   }
 
+  @JvmStatic fun <T : PsiElement> findElementOfClassAtOffset(file: PsiFile, offset: Int, cls: Class<T>, strictStart: Boolean): T? =
+    generateSequence(file.findElementAt(offset)) { it.parent }.takeWhile { it !is PsiFile }
+      .firstOrNull { cls.isInstance(it) && (!strictStart || it.textRange.startOffset == offset) }?.let(cls::cast)
+
   @JvmStatic fun prevLeaf(element: PsiElement): PsiElement? {
     val file = element.containingFile ?: return null
     val start = element.textRange.startOffset

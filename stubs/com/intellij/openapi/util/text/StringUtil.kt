@@ -2,6 +2,7 @@
 package com.intellij.openapi.util.text
 
 object StringUtil {
+  @JvmStatic fun startsWith(text: CharSequence, startIndex: Int, prefix: String): Boolean = text.startsWith(prefix, startIndex)
   @JvmStatic fun isEmpty(s: String?): Boolean = s.isNullOrEmpty()
   @JvmStatic fun isEmptyOrSpaces(s: String?): Boolean = s.isNullOrBlank()
   @JvmStatic fun notNullize(s: String?): String = s.orEmpty()

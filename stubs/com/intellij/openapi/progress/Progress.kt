@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's progress indicator: it keeps the state the task reports.
+package com.intellij.openapi.progress
+
+open class ProgressIndicator {
+  private var indeterminate = true
+  private var fraction = 0.0
+
+  fun setIndeterminate(value: Boolean) { indeterminate = value }
+  fun setFraction(value: Double) { fraction = value }
+}

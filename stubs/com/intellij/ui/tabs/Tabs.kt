@@ -1,0 +1,32 @@
+// Stand-in for the host IDE's tabs: a Swing tabbed pane whose tabs keep their components.
+package com.intellij.ui.tabs
+
+import javax.swing.Icon
+import javax.swing.JComponent
+import javax.swing.JTabbedPane
+
+class TabInfo(val component: JComponent) {
+  private var title = ""
+  private var tabIcon: Icon? = null
+  val text: String get() = title
+  val icon: Icon? get() = tabIcon
+
+  fun setText(text: String): TabInfo = apply { title = text }
+  fun setIcon(icon: Icon?): TabInfo = apply { tabIcon = icon }
+}
+
+class JBTabsImpl {
+  private val pane = JTabbedPane()
+  private val infos = mutableListOf<TabInfo>()
+  val component: JComponent get() = pane
+  val tabs: List<TabInfo> get() = infos.toList()
+  val selectedInfo: TabInfo? get() = infos.getOrNull(pane.selectedIndex)
+
+  fun addTab(info: TabInfo): TabInfo = info.also { infos += it; pane.addTab(it.text, it.icon, it.component) }
+  fun removeTab(info: TabInfo) {
+    val index = infos.indexOf(info).takeIf { it >= 0 } ?: return
+    infos.removeAt(index)
+    pane.removeTabAt(index)
+  }
+  fun select(info: TabInfo) { pane.selectedIndex = infos.indexOf(info) }
+}

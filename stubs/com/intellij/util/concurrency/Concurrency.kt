@@ -1,0 +1,8 @@
+// Stand-in for the host IDE's threading assertions, written here from the callers.
+package com.intellij.util.concurrency
+
+import javax.swing.SwingUtilities
+
+object ThreadingAssertions {
+  @JvmStatic fun assertEventDispatchThread() = check(SwingUtilities.isEventDispatchThread()) { "Access is allowed from the event dispatch thread only" }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's Python SDK of a project: the interpreter of the `stub.python` system property.
+package com.jetbrains.python.sdk
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.projectRoots.Sdk
+
+fun getPythonSdk(project: Project): Sdk? = Sdk("Python", System.getProperty("stub.python", "/usr/bin/python3"))
+
+val Project.pythonSdk: Sdk?
+  @JvmName("projectPythonSdk") get() = getPythonSdk(this)
