@@ -119,6 +119,6 @@ fun PsiElement.siblings(forward: Boolean = true, withSelf: Boolean = true): Sequ
   generateSequence(if (withSelf) this else if (forward) nextSibling else prevSibling) { if (forward) it.nextSibling else it.prevSibling }
 
 fun Sequence<PsiElement>.skipTokens(tokens: com.intellij.psi.tree.TokenSet): Sequence<PsiElement> =
-  dropWhile { (it as? com.intellij.psi.impl.LeafPsiElement)?.elementType?.let(tokens::contains) == true || it is com.intellij.psi.PsiWhiteSpace }
+  filterNot { (it as? com.intellij.psi.impl.LeafPsiElement)?.elementType?.let(tokens::contains) == true || it is com.intellij.psi.PsiWhiteSpace }
 
 inline fun <reified T : PsiElement> PsiElement.parentOfType(withSelf: Boolean = false): T? = PsiTreeUtil.getParentOfType(this, T::class.java, !withSelf)
