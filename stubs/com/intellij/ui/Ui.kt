@@ -27,6 +27,13 @@ object IdeBorderFactory {
 object ColorUtil {
   /** "rrggbb", without a leading '#'. */
   @JvmStatic fun toHex(color: Color): String = String.format("%02x%02x%02x", color.red, color.green, color.blue)
+
+  @JvmStatic fun isDark(color: Color): Boolean = (0.299 * color.red + 0.587 * color.green + 0.114 * color.blue) < 128
+
+  @JvmStatic fun shift(color: Color, factor: Double): Color {
+    fun part(value: Int) = (value * factor).toInt().coerceIn(0, 255)
+    return Color(part(color.red), part(color.green), part(color.blue), color.alpha)
+  }
 }
 
 object ScrollPaneFactory {
@@ -53,3 +60,4 @@ abstract class PopupHandler : MouseAdapter() {
     }.also(component::addMouseListener)
   }
 }
+

@@ -13,3 +13,4 @@ object PlatformUtils {
 
 /** Cancels the job when [disposable] is disposed. */
 fun Job.cancelOnDispose(disposable: Disposable) = Disposer.register(disposable, Disposable { cancel() })
+

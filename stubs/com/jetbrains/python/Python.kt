@@ -42,10 +42,11 @@ class PythonFileType private constructor() : LanguageFileType(PythonLanguage.INS
   }
 }
 
-/** The debugger's helpers lie on the class path. */
+/** The host's helper scripts: those on the class path, else under the folder of the `stub.helpers` system property. */
 object PythonHelpersLocator {
   @JvmStatic fun findPathStringInHelpers(path: String): String =
-    java.io.File((PythonHelpersLocator::class.java.classLoader.getResource(path) ?: error("No helper $path")).toURI()).path
+    PythonHelpersLocator::class.java.classLoader.getResource(path)?.let { java.io.File(it.toURI()).path }
+    ?: java.io.File(System.getProperty("stub.helpers", "helpers"), path).absolutePath
 }
 
 open class PythonModuleTypeBase<T> protected constructor() : ModuleType<T>("PYTHON_MODULE") {
@@ -54,3 +55,4 @@ open class PythonModuleTypeBase<T> protected constructor() : ModuleType<T>("PYTH
     @JvmStatic fun getInstance(): PythonModuleTypeBase<*> = instance
   }
 }
+

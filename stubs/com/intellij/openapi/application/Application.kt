@@ -47,8 +47,12 @@ object PathManager {
     java.nio.file.Path.of(System.getProperty("idea.config.path") ?: (System.getProperty("user.home") + "/.config/python-pro-plugin"))
 }
 
+fun interface ThrowableComputable<T, E : Throwable> {
+  fun compute(): T
+}
+
 object ReadAction {
-  @JvmStatic fun <T> compute(computable: () -> T): T = computable()
+  @JvmStatic fun <T, E : Throwable> compute(computable: ThrowableComputable<T, E>): T = computable.compute()
 }
 
 fun <T> runReadAction(action: () -> T): T = action()

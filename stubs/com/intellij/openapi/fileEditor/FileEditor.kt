@@ -12,6 +12,7 @@ interface FileEditorState
 interface FileEditorProvider {
   fun accept(project: com.intellij.openapi.project.Project, file: VirtualFile): Boolean
   fun createEditor(project: com.intellij.openapi.project.Project, file: VirtualFile): FileEditor
+  fun getEditorTypeId(): String = javaClass.name
 
   companion object {
     @JvmField val EP_NAME = com.intellij.openapi.extensions.ExtensionPointName<FileEditorProvider>("com.intellij.fileEditorProvider")

@@ -5,4 +5,9 @@ import java.awt.BorderLayout
 import java.awt.LayoutManager
 import javax.swing.JPanel
 
-open class DialogPanel(layout: LayoutManager? = BorderLayout()) : JPanel(layout)
+open class DialogPanel(layout: LayoutManager? = BorderLayout()) : JPanel(layout) {
+  /** The panel keeps no bound values of its own here: its pages compare, store and load them. */
+  open fun isModified(): Boolean = false
+  open fun apply() {}
+  open fun reset() {}
+}

@@ -102,6 +102,10 @@ object PsiTreeUtil {
     return false
   }
 
+  @JvmStatic fun <T : PsiElement> findElementOfClassAtOffset(file: PsiFile, offset: Int, cls: Class<T>, strictStart: Boolean): T? =
+    generateSequence(file.findElementAt(offset)) { it.parent }.takeWhile { it !is PsiFile }
+      .firstOrNull { cls.isInstance(it) && (!strictStart || it.textRange.startOffset == offset) }?.let(cls::cast)
+
   @JvmStatic fun prevLeaf(element: PsiElement): PsiElement? {
     val file = element.containingFile ?: return null
     val start = element.textRange.startOffset
@@ -115,6 +119,6 @@ fun PsiElement.siblings(forward: Boolean = true, withSelf: Boolean = true): Sequ
   generateSequence(if (withSelf) this else if (forward) nextSibling else prevSibling) { if (forward) it.nextSibling else it.prevSibling }
 
 fun Sequence<PsiElement>.skipTokens(tokens: com.intellij.psi.tree.TokenSet): Sequence<PsiElement> =
-  dropWhile { (it as? com.intellij.psi.impl.LeafPsiElement)?.elementType?.let(tokens::contains) == true || it is com.intellij.psi.PsiWhiteSpace }
+  filterNot { (it as? com.intellij.psi.impl.LeafPsiElement)?.elementType?.let(tokens::contains) == true || it is com.intellij.psi.PsiWhiteSpace }
 
 inline fun <reified T : PsiElement> PsiElement.parentOfType(withSelf: Boolean = false): T? = PsiTreeUtil.getParentOfType(this, T::class.java, !withSelf)

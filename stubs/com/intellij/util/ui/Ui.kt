@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's UI fonts, written here from the callers.
 package com.intellij.util.ui
 
+import java.awt.Color
 import java.awt.Font
 import javax.swing.JLabel
 import javax.swing.SwingUtilities
@@ -10,7 +11,6 @@ class JBFont private constructor(font: Font) : Font(font) {
   companion object {
     @JvmStatic fun label(): JBFont = JBFont(UIManager.getFont("Label.font") ?: Font(Font.DIALOG, Font.PLAIN, 13))
   }
-
 }
 
 /** Shows that work named by the text is under way. */
@@ -19,4 +19,6 @@ class AsyncProcessIcon(name: String) : JLabel(name)
 object UIUtil {
   @JvmStatic fun invokeLaterIfNeeded(runnable: Runnable) =
     if (SwingUtilities.isEventDispatchThread()) runnable.run() else SwingUtilities.invokeLater(runnable)
+
+  @JvmStatic fun getEditorPaneBackground(): Color = UIManager.getColor("EditorPane.background") ?: Color.WHITE
 }

@@ -1,0 +1,17 @@
+// Stand-in for the host IDE's run targets: here only the local machine, where a bound port is the same port on loopback.
+package com.intellij.execution.target
+
+data class HostPort(val host: String, val port: Int)
+
+/** A prepared environment: it tells where each requested local port is reached from the target. */
+open class TargetEnvironment(val request: TargetEnvironmentRequest) {
+  data class LocalPortBinding(val local: Int, val target: Int?)
+
+  open fun resolve(binding: LocalPortBinding): HostPort = HostPort("127.0.0.1", binding.target ?: binding.local)
+}
+
+open class TargetEnvironmentRequest {
+  val localPortBindings: MutableSet<TargetEnvironment.LocalPortBinding> = linkedSetOf()
+
+  fun prepareEnvironment(): TargetEnvironment = TargetEnvironment(this)
+}
