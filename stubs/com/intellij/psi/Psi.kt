@@ -31,14 +31,17 @@ interface PsiComment : PsiElement {
 
 interface PsiWhiteSpace : PsiElement
 
-class PsiDirectory(val virtualFile: VirtualFile, private val project: Project) {
-  val name: String get() = virtualFile.name
+class PsiDirectory(val virtualFile: VirtualFile, private val project: Project) : PsiElementBase() {
+  override fun getName(): String = virtualFile.name
   val parentDirectory: PsiDirectory? get() = virtualFile.parent?.let { PsiDirectory(it, project) }
+  override fun getParent(): PsiDirectory? = parentDirectory
+  override fun isValid(): Boolean = virtualFile.isValid
   val files: Array<PsiFile> get() = virtualFile.children.mapNotNull { PsiManager.getInstance(project).findFile(it) }.toTypedArray()
   val subdirectories: Array<PsiDirectory> get() = virtualFile.children.filter { it.isDirectory }.map { PsiDirectory(it, project) }.toTypedArray()
   fun findFile(name: String): PsiFile? = virtualFile.findChild(name)?.let { PsiManager.getInstance(project).findFile(it) }
   fun findSubdirectory(name: String): PsiDirectory? = virtualFile.findChild(name)?.takeIf { it.isDirectory }?.let { PsiDirectory(it, project) }
-  fun getProject(): Project = project
+  override fun getProject(): Project = project
+  override fun toString(): String = "PsiDirectory:${virtualFile.path}"
   override fun equals(other: Any?) = other is PsiDirectory && other.virtualFile == virtualFile
   override fun hashCode() = virtualFile.hashCode()
 }

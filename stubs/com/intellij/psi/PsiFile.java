@@ -9,6 +9,7 @@ public interface PsiFile extends NavigatablePsiElement {
   VirtualFile getVirtualFile();
   FileViewProvider getViewProvider();
   FileType getFileType();
+  PsiDirectory getParent();
 
   default PsiFile getOriginalFile() { return this; }
   default PsiDirectory getContainingDirectory() {

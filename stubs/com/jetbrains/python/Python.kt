@@ -42,6 +42,11 @@ class PythonFileType private constructor() : LanguageFileType(PythonLanguage.INS
   }
 }
 
+/** The IDE's Python helper scripts: a folder the system property `stub.helpers` names. */
+object PythonHelpersLocator {
+  @JvmStatic fun findPathStringInHelpers(name: String): String = java.nio.file.Path.of(System.getProperty("stub.helpers", "helpers"), name).toAbsolutePath().toString()
+}
+
 open class PythonModuleTypeBase<T> protected constructor() : ModuleType<T>("PYTHON_MODULE") {
   companion object {
     private val instance = PythonModuleTypeBase<Any>()

@@ -9,7 +9,7 @@ import javax.xml.parsers.DocumentBuilderFactory
 class PluginXmlElement(val epName: String, val attributes: Map<String, String>, val children: List<PluginXmlElement>) {
   val implementationClass: String?
     get() = attributes["implementation"] ?: attributes["implementationClass"] ?: attributes["instance"]
-            ?: attributes["serviceImplementation"] ?: attributes["class"] ?: attributes["factoryClass"]
+            ?: attributes["serviceImplementation"] ?: attributes["class"] ?: attributes["factoryClass"] ?: attributes["templateClass"]
 }
 
 /** Reads META-INF/plugin.xml from the class path once and makes each extension once. */

@@ -29,6 +29,7 @@ class FileEditorManager(val project: Project) {
     return editor
   }
 
+  val selectedFiles: Array<VirtualFile> get() = listOfNotNull(selectedFile).toTypedArray()
   val selectedTextEditor: Editor? get() = selectedFile?.let { open[it] }
   val openFiles: Array<VirtualFile> get() = open.keys.toTypedArray()
   fun isFileOpen(file: VirtualFile): Boolean = file in open

@@ -135,7 +135,7 @@ abstract class PsiFileBase(private val provider: FileViewProvider, private val l
   override fun getProject(): Project = viewProvider.manager.project
   override fun getLanguage(): Language = lang
   override fun getContainingFile(): PsiFile = this
-  override fun getParent(): PsiElement? = null
+  override fun getParent(): PsiDirectory? = containingDirectory
   override fun getName(): String = virtualFile.name
   override fun isValid(): Boolean = manager.isCurrent(this)
   override fun accept(visitor: PsiElementVisitor) = visitor.visitFile(this)

@@ -28,6 +28,8 @@ interface PyQualifiedNameOwner : PyElement {
 interface ScopeOwner : PyElement
 
 open class PyElementImpl : PsiElementBase(), PyElement {
+  override fun getContainingFile(): PsiFile = super.getContainingFile()!!
+
   override fun accept(visitor: PsiElementVisitor) {
     if (visitor is PyElementVisitor) acceptPyVisitor(visitor) else visitor.visitElement(this)
   }
@@ -84,7 +86,7 @@ class PyReferenceExpression : PyQualifiedExpression() {
   fun followAssignmentsChain(context: PyResolveContext): ResolveResult? = reference.multiResolve(false).firstOrNull()
 }
 
-class PyTargetExpression : PyQualifiedExpression(), PyQualifiedNameOwner, PsiNameIdentifierOwner {
+open class PyTargetExpression : PyQualifiedExpression(), PyQualifiedNameOwner, PsiNameIdentifierOwner {
   override fun acceptPyVisitor(visitor: PyElementVisitor) = visitor.visitPyTargetExpression(this)
   override val nameIdentifier: PsiElement? get() = nameIdentifierLeaf
 
@@ -236,7 +238,7 @@ class PySimpleStatement : PyStatementImpl() {
   val keyword: String get() = firstChild?.text.orEmpty()
 }
 
-class PyImportElement : PyElementImpl() {
+open class PyImportElement : PyElementImpl() {
   val importReferenceExpression: PyReferenceExpression? get() = childOfType()
   val importedQName: QualifiedName? get() = importReferenceExpression?.asQualifiedName()
   val asNameElement: PyTargetExpression? get() = childOfType()
@@ -368,6 +370,13 @@ class PyClass : PyStatementImpl(), PyQualifiedNameOwner, PsiNameIdentifierOwner,
   }
 
   fun isSubclass(superQName: String, context: TypeEvalContext?): Boolean = superQName in getAncestorQualifiedNames(context)
+
+  fun findProperty(name: String, inherited: Boolean, context: TypeEvalContext?): Property? =
+    (if (inherited) getPropertiesInherited(context) else PyUtil.getProperties(this))[name]
+
+  /** The properties of this class and its bases, the nearest definition of a name winning. */
+  fun getPropertiesInherited(context: TypeEvalContext?): Map<String, Property> =
+    (getSuperClasses(context).reversed() + this).fold(mapOf()) { all, cls -> all + PyUtil.getProperties(cls) }
 }
 
 object PsiTreeWalk {

@@ -6,6 +6,7 @@ import java.io.File
 object FileUtil {
   @JvmStatic fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
   @JvmStatic fun toSystemDependentName(path: String): String = path.replace('/', File.separatorChar)
+  @JvmStatic fun toCanonicalPath(path: String): String = toSystemIndependentName(java.nio.file.Path.of(path).normalize().toString())
   @JvmStatic fun join(vararg parts: String): String = parts.joinToString(File.separator)
   @JvmStatic fun getNameWithoutExtension(name: String): String = name.substringBeforeLast('.')
   @JvmStatic fun getExtension(name: String): String = name.substringAfterLast('.', "")

@@ -6,6 +6,7 @@ object StringUtil {
   @JvmStatic fun isEmptyOrSpaces(s: String?): Boolean = s.isNullOrBlank()
   @JvmStatic fun notNullize(s: String?): String = s.orEmpty()
   @JvmStatic fun join(items: Collection<*>, separator: String): String = items.joinToString(separator)
+  @JvmStatic fun <T> join(items: Collection<T>, f: com.intellij.util.Function<in T, String>, separator: String): String = items.joinToString(separator) { f.`fun`(it) }
   @JvmStatic fun escapeXmlEntities(s: String): String = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
   @JvmStatic fun capitalize(s: String): String = s.replaceFirstChar { it.uppercaseChar() }
   @JvmStatic fun trimEnd(s: String, suffix: String): String = s.removeSuffix(suffix)

@@ -1,0 +1,65 @@
+package com.intellij.python.pro.cython.psi
+
+import com.intellij.psi.impl.PsiElementBase
+import com.jetbrains.python.psi.PyFromImportStatement
+import com.jetbrains.python.psi.PyImportStatement
+import com.jetbrains.python.psi.PyParser
+import com.jetbrains.python.psi.PyTokenTypes
+
+/** The Python parser with Cython's variable declarations and C-level imports. */
+class CythonParser(text: String) : PyParser(text) {
+  override fun parseDialectStatement(): PsiElementBase? {
+    val start = startOffset()
+    return when {
+      at("cimport") -> { p++; mk(PyImportStatement(), start, *parseCImportElements().toTypedArray()) }
+      at("from") && lineTokens().any { it.text == "cimport" } -> {
+        p++
+        while (at(".")) p++
+        val source = parseDottedName()
+        expect("cimport")
+        val parenthesized = expect("(")
+        val elements = parseCImportElements()
+        if (parenthesized) expect(")")
+        mk(PyFromImportStatement(), start, source, *elements.toTypedArray())
+      }
+      at("cdef") || at("cpdef") -> parseDeclaration(start)
+      else -> null
+    }
+  }
+
+  private fun lineTokens() = tokens.drop(p).takeWhile { it.type != PyTokenTypes.LINE_BREAK }
+
+  private fun parseCImportElements(): List<PsiElementBase> {
+    val elements = mutableListOf<PsiElementBase>()
+    do {
+      val start = startOffset()
+      val name = parseDottedName() ?: break
+      val asName = if (expect("as")) parseTargetName() else null
+      elements += mk(CythonCImportElement(), start, name, asName)
+    } while (expect(","))
+    return elements
+  }
+
+  /** Type words, then declarators: a declarator's name is the identifier before `=`, `,`, `[` or the end of the line. */
+  private fun parseDeclaration(start: Int): PsiElementBase {
+    p++
+    val children = mutableListOf<PsiElementBase>()
+    while (!atLineEnd() && !at(";")) {
+      val next = peek(1)
+      if (peek()!!.type == PyTokenTypes.IDENTIFIER && (next == null || next.type == PyTokenTypes.LINE_BREAK || next.text in DECLARATOR_ENDS)) {
+        val nameStart = startOffset()
+        p++
+        children += mk(CythonVariable(), nameStart)
+        if (expect("[")) while (!atLineEnd() && !expect("]")) p++
+        if (expect("=")) children += parseTest()
+        expect(",")
+      }
+      else p++
+    }
+    return mk(CythonVariableDeclaration(), start, *children.toTypedArray())
+  }
+
+  private companion object {
+    val DECLARATOR_ENDS = setOf("=", ",", "[", ";")
+  }
+}

@@ -1,0 +1,21 @@
+package com.jetbrains.django.model.applications
+
+import com.jetbrains.python.psi.PyClass
+import com.jetbrains.python.psi.PyStringLiteralExpression
+
+/** An application's config: its dotted name, its label, and the `AppConfig` class that declares them, if any. */
+class DjangoAppConfig(val name: String, val label: String, val configClass: PyClass?) {
+  override fun toString() = "DjangoAppConfig($name, label=$label)"
+
+  companion object {
+    @JvmStatic fun createFromQualifiedName(name: String): DjangoAppConfig? =
+      name.takeIf { it.isNotEmpty() }?.let { DjangoAppConfig(it, it.substringAfterLast('.'), null) }
+
+    /** From the class's `name` and `label` attributes; the label defaults to the name's last part. */
+    @JvmStatic fun createFromClass(configClass: PyClass): DjangoAppConfig? {
+      fun attribute(name: String) = (configClass.findClassAttribute(name, true, null)?.findAssignedValue() as? PyStringLiteralExpression)?.stringValue
+      val name = attribute("name") ?: return null
+      return DjangoAppConfig(name, attribute("label") ?: name.substringAfterLast('.'), configClass)
+    }
+  }
+}
