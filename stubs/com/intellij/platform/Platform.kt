@@ -17,7 +17,6 @@ interface ProjectTemplate {
   fun validateSettings(): ValidationInfo?
 }
 
-/** Lays out a new project's files in its folder. */
 interface DirectoryProjectGenerator {
   fun generateProject(project: Project, baseDir: VirtualFile, module: Module)
 }

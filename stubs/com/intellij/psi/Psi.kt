@@ -41,7 +41,6 @@ class PsiDirectory(val virtualFile: VirtualFile, private val project: Project) :
   fun findFile(name: String): PsiFile? = virtualFile.findChild(name)?.let { PsiManager.getInstance(project).findFile(it) }
   fun findSubdirectory(name: String): PsiDirectory? = virtualFile.findChild(name)?.takeIf { it.isDirectory }?.let { PsiDirectory(it, project) }
   override fun getProject(): Project = project
-  override fun toString(): String = "PsiDirectory:${virtualFile.path}"
   override fun equals(other: Any?) = other is PsiDirectory && other.virtualFile == virtualFile
   override fun hashCode() = virtualFile.hashCode()
 }

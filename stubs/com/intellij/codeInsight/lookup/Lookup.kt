@@ -12,7 +12,6 @@ class LookupElementBuilder private constructor(override val lookupString: String
                                                val icon: Icon?, val typeText: String?) : LookupElement() {
   fun withIcon(icon: Icon?) = LookupElementBuilder(lookupString, psiElement, icon, typeText)
   fun withTypeText(text: String?) = LookupElementBuilder(lookupString, psiElement, icon, text)
-  override fun toString() = lookupString
 
   companion object {
     @JvmStatic fun create(lookupString: String) = LookupElementBuilder(lookupString, null, null, null)

@@ -13,7 +13,6 @@ import com.jetbrains.python.console.PyConsoleOptions.PyConsoleSettings
 import com.jetbrains.python.remote.PyRemotePathMapper
 import com.jetbrains.python.run.PythonCommandLineState
 import com.jetbrains.python.run.PythonConsoleScripts
-import com.jetbrains.python.sdk.PythonSdkUtil
 import java.util.function.Function
 
 class PyConsoleType(val typeId: String, val title: String) {
@@ -30,10 +29,8 @@ class PyConsoleOptions(val project: Project) {
   open class PyConsoleSettings(var customStartScript: String = "") {
     var sdkHome: String? = null
     var envs: Map<String, String> = emptyMap()
-    var addContentRoots: Boolean = true
-    var addSourceRoots: Boolean = true
-    fun shouldAddContentRoots() = addContentRoots
-    fun shouldAddSourceRoots() = addSourceRoots
+    fun shouldAddContentRoots() = true
+    fun shouldAddSourceRoots() = true
   }
 
   companion object {
@@ -57,14 +54,10 @@ object PydevConsoleRunnerUtil {
   /** Paths map only for a remote interpreter; the stand-in's interpreters are local. */
   @JvmStatic fun getPathMapper(project: Project, sdk: Sdk?, settings: PyConsoleSettings): PyRemotePathMapper? = null
 
-  @JvmStatic fun addDefaultEnvironments(sdk: Sdk?, envs: MutableMap<String, String>): MutableMap<String, String> {
-    envs.putIfAbsent("PYTHONIOENCODING", "utf-8")
-    envs.putIfAbsent("PYTHONUNBUFFERED", "1")
-    return envs
-  }
+  @JvmStatic fun addDefaultEnvironments(sdk: Sdk?, envs: MutableMap<String, String>): MutableMap<String, String> =
+    envs.apply { putIfAbsent("PYTHONIOENCODING", "utf-8"); putIfAbsent("PYTHONUNBUFFERED", "1") }
 }
 
-/** A console ready to start with its parameters. */
 class PydevConsoleRunner(val parameters: PydevConsoleRunnerFactory.ConsoleParameters)
 
 abstract class PythonConsoleRunnerFactory {
@@ -78,15 +71,14 @@ abstract class PythonConsoleRunnerFactory {
 open class PydevConsoleRunnerFactory : PythonConsoleRunnerFactory() {
   override fun createConsoleRunner(project: Project, contextModule: Module?) = PydevConsoleRunner(createConsoleParameters(project, contextModule))
 
-  /** The plain Python console: the module's interpreter and folder, and the start script with the module's paths. */
+  /** The plain Python console: the interpreter, the module's folder, and the start script with the module's paths. */
   protected open fun createConsoleParameters(project: Project, contextModule: Module?): ConsoleParameters {
     val settings = PyConsoleOptions.getInstance(project).pythonConsoleSettings
-    val sdk = PythonSdkUtil.findPythonSdk(contextModule)
+    val sdk = com.jetbrains.python.sdk.PythonSdkUtil.findPythonSdk(contextModule)
     val paths = PythonCommandLineState.collectPythonPath(contextModule, settings.shouldAddContentRoots(), settings.shouldAddSourceRoots())
-    val script = settings.customStartScript.replace("WORKING_DIR_AND_PYTHON_PATHS", paths.joinToString(", ", transform = PythonConsoleScripts::toStringLiteral))
     return ConstantConsoleParameters(project, sdk, contextModule?.contentRoot?.toString() ?: project.basePath!!,
                                      PydevConsoleRunnerUtil.addDefaultEnvironments(sdk, LinkedHashMap(settings.envs)),
-                                     PyConsoleType.PYTHON, settings, arrayOf(script))
+                                     PyConsoleType.PYTHON, settings, arrayOf(withPaths(settings.customStartScript, paths)))
   }
 
   abstract class ConsoleParameters(val project: Project, val sdk: Sdk?, val envs: Map<String, String>,
@@ -96,18 +88,19 @@ open class PydevConsoleRunnerFactory : PythonConsoleRunnerFactory() {
                                   settingsProvider: PyConsoleSettings, val setupFragment: Array<String>)
     : ConsoleParameters(project, sdk, envs, consoleType, settingsProvider)
 
-  /** Parameters whose folder and start script are worked out once the target environment is known. */
   class TargetedConsoleParameters(project: Project, sdk: Sdk?, val workingDirFunction: Function<TargetEnvironment, String>,
                                   envs: Map<String, String>, consoleType: PyConsoleType, settingsProvider: PyConsoleSettings,
                                   val setupScript: Function<TargetEnvironment, String>)
     : ConsoleParameters(project, sdk, envs, consoleType, settingsProvider)
 
   companion object {
+    private fun withPaths(script: String, paths: Collection<String>) =
+      script.replace("WORKING_DIR_AND_PYTHON_PATHS", paths.joinToString(", ", transform = PythonConsoleScripts::toStringLiteral))
+
     fun createSetupScriptWithHelpersAndProjectRoot(project: Project, projectRoot: String, sdk: Sdk?, settings: PyConsoleSettings) =
       Function<TargetEnvironment, String> { target ->
         val paths = listOf(projectRoot, PythonHelpersLocator.findPathStringInHelpers("pycharm"), PythonHelpersLocator.findPathStringInHelpers("pydev"))
-        settings.customStartScript.replace("WORKING_DIR_AND_PYTHON_PATHS", paths.joinToString(", ") { PythonConsoleScripts.toStringLiteral(target.getTargetPath(it)) })
-          .replace("PROJECT_ROOT", "\"" + target.getTargetPath(projectRoot) + "\"")
+        withPaths(settings.customStartScript, paths.map(target::getTargetPath)).replace("PROJECT_ROOT", "\"${target.getTargetPath(projectRoot)}\"")
       }
 
     fun getWorkingDirFunction(project: Project, module: Module, pathMapper: PyRemotePathMapper?, settings: PyConsoleSettings) =

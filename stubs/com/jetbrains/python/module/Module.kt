@@ -18,7 +18,6 @@ abstract class PyModuleService {
 }
 
 open class PyModuleServiceEx : PyModuleService() {
-  /** A builder whose module is a Python module over its folder, laid out by the generator. */
   fun createPythonModuleBuilder(generator: DirectoryProjectGenerator): ModuleBuilder = object : ModuleBuilder() {
     override fun commitModule(project: Project): Module {
       val root = Files.createDirectories(Path.of(contentEntryPath ?: project.basePath!!))

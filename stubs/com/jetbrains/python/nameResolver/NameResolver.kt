@@ -15,7 +15,6 @@ object NameResolverTools {
   @JvmStatic fun isCalleeShortCut(call: PyCallExpression, vararg providers: FQNamesProvider): Boolean {
     val callee = call.callee as? PyQualifiedExpression ?: return false
     val names = providers.flatMap { it.names.toList() }
-    if (names.none { it.substringAfterLast('.') == callee.referencedName }) return false
     return PyResolveUtil.importedQualifiedName(callee) in names ||
            (PyResolveUtil.resolveQualifiedExpression(callee) as? PyQualifiedNameOwner)?.qualifiedName in names
   }

@@ -4,7 +4,6 @@ package com.intellij.ide.util.projectWizard
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 
-/** The wizard sets the module's folder, then commits: the module joins the project. */
 abstract class ModuleBuilder {
   var contentEntryPath: String? = null
 

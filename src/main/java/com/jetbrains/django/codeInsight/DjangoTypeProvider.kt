@@ -6,6 +6,6 @@ import com.jetbrains.python.psi.types.PyType
 import com.jetbrains.python.psi.types.TypeEvalContext
 
 object DjangoTypeProvider {
-  /** The type of a model's field attribute: the instance of its field class, as far as the source shows it. */
+  /** A field attribute's type: an instance of its field class. */
   @JvmStatic fun getReferenceTypeStatic(field: PyTargetExpression, context: TypeEvalContext, modelClass: PyClass): PyType? = context.getType(field)
 }

@@ -17,7 +17,7 @@ class DjangoConsoleOptionsProvider : PyConsoleOptionsProvider {
   }
 
   private companion object {
-    /** `WORKING_DIR_AND_PYTHON_PATHS`, `PROJECT_ROOT` and `DJANGO_PROJECT_SETTINGS` are filled when the console starts. */
+    /** The factory fills the placeholders. */
     val START_SCRIPT = """
       |import os, sys
       |sys.path.extend([WORKING_DIR_AND_PYTHON_PATHS])

@@ -7,13 +7,11 @@ import com.jetbrains.python.psi.PyCallExpression
 import com.jetbrains.python.psi.PyStringLiteralExpression
 
 object DjangoCoreUtil {
-  const val SETTINGS_MODULE_VARIABLE = "DJANGO_SETTINGS_MODULE"
-
   /** The settings module that the module's `manage.py` sets as `DJANGO_SETTINGS_MODULE`; empty when it sets none. */
   @JvmStatic fun getSettingsModule(module: Module): String {
     val manage = module.contentRootFile?.findChild("manage.py")?.let { PsiManager.getInstance(module.project).findFile(it) } ?: return ""
     return PsiTreeUtil.findChildrenOfType(manage, PyCallExpression::class.java)
-      .filter { it.isCalleeText("setdefault") && (it.arguments.firstOrNull() as? PyStringLiteralExpression)?.stringValue == SETTINGS_MODULE_VARIABLE }
+      .filter { it.isCalleeText("setdefault") && (it.arguments.firstOrNull() as? PyStringLiteralExpression)?.stringValue == "DJANGO_SETTINGS_MODULE" }
       .firstNotNullOfOrNull { (it.arguments.getOrNull(1) as? PyStringLiteralExpression)?.stringValue }.orEmpty()
   }
 }

@@ -3,10 +3,7 @@ package com.jetbrains.django.model.applications
 import com.jetbrains.python.psi.PyClass
 import com.jetbrains.python.psi.PyStringLiteralExpression
 
-/** An application's config: its dotted name, its label, and the `AppConfig` class that declares them, if any. */
 class DjangoAppConfig(val name: String, val label: String, val configClass: PyClass?) {
-  override fun toString() = "DjangoAppConfig($name, label=$label)"
-
   companion object {
     @JvmStatic fun createFromQualifiedName(name: String): DjangoAppConfig? =
       name.takeIf { it.isNotEmpty() }?.let { DjangoAppConfig(it, it.substringAfterLast('.'), null) }

@@ -6,10 +6,8 @@ import com.jetbrains.python.psi.PyQualifiedExpression
 import com.jetbrains.python.psi.PyTargetExpression
 import com.jetbrains.python.psi.types.PyType
 
-/** A class attribute of a model assigned a model field: `title = models.CharField(max_length=100)`. */
 class DjangoField(val target: PyTargetExpression, val fieldCall: PyCallExpression, val type: PyType?) {
   val name: String get() = target.name!!
   val fieldClassName: String? get() = (fieldCall.callee as? PyQualifiedExpression)?.referencedName
   val isPrimaryKey: Boolean get() = (fieldCall.getKeywordArgument("primary_key") as? PyBoolLiteralExpression)?.value == true
-  override fun toString() = "DjangoField($name: $fieldClassName)"
 }

@@ -10,10 +10,7 @@ import com.jetbrains.python.psi.types.PyType
 import com.jetbrains.python.psi.types.TypeEvalContext
 
 object DjangoModelApi {
-  /**
-   * The fields of a model, its own first, then those of its base models: class attributes assigned a call of a field class
-   * (one of [fieldClasses], or a class of the project deriving from one). A name the model assigns otherwise hides the field.
-   */
+  /** Own fields, then those of base models: class attributes assigned a call of a field class (or of a subclass of one). */
   @JvmStatic fun getFieldsWithTypes(context: TypeEvalContext, pyClass: PyClass, typeOf: (PyTargetExpression?) -> PyType?,
                                     fieldClasses: FQNamesProvider): List<DjangoField> =
     (listOf(pyClass) + pyClass.getSuperClasses(context).filter { DjangoModelClass.isModelClass(it, context) })

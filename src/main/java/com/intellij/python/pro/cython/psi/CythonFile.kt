@@ -7,5 +7,4 @@ import com.jetbrains.python.psi.impl.PyFileImpl
 
 class CythonFile(viewProvider: FileViewProvider) : PyFileImpl(viewProvider, CythonLanguage) {
   override fun createParser(text: String): PyParser = CythonParser(text)
-  override fun toString(): String = "CythonFile:$name"
 }

@@ -6,7 +6,6 @@ import com.jetbrains.python.psi.PyImportStatement
 import com.jetbrains.python.psi.PyParser
 import com.jetbrains.python.psi.PyTokenTypes
 
-/** The Python parser with Cython's variable declarations and C-level imports. */
 class CythonParser(text: String) : PyParser(text) {
   override fun parseDialectStatement(): PsiElementBase? {
     val start = startOffset()
@@ -22,7 +21,7 @@ class CythonParser(text: String) : PyParser(text) {
         if (parenthesized) expect(")")
         mk(PyFromImportStatement(), start, source, *elements.toTypedArray())
       }
-      at("cdef") || at("cpdef") -> parseDeclaration(start)
+      at("cdef") -> parseDeclaration(start)
       else -> null
     }
   }
@@ -40,7 +39,7 @@ class CythonParser(text: String) : PyParser(text) {
     return elements
   }
 
-  /** Type words, then declarators: a declarator's name is the identifier before `=`, `,`, `[` or the end of the line. */
+  /** Type words, then names, each before `=`, `,` or the end of the line. */
   private fun parseDeclaration(start: Int): PsiElementBase {
     p++
     val children = mutableListOf<PsiElementBase>()
@@ -50,7 +49,6 @@ class CythonParser(text: String) : PyParser(text) {
         val nameStart = startOffset()
         p++
         children += mk(CythonVariable(), nameStart)
-        if (expect("[")) while (!atLineEnd() && !expect("]")) p++
         if (expect("=")) children += parseTest()
         expect(",")
       }
@@ -60,6 +58,6 @@ class CythonParser(text: String) : PyParser(text) {
   }
 
   private companion object {
-    val DECLARATOR_ENDS = setOf("=", ",", "[", ";")
+    val DECLARATOR_ENDS = setOf("=", ",", ";")
   }
 }

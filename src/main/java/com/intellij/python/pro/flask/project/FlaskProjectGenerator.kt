@@ -27,10 +27,6 @@ class FlaskProjectGenerator(private val createTemplateFolders: Boolean) : Direct
       |@app.route('/')
       |def hello_world():
       |    return 'Hello World!'
-      |
-      |
-      |if __name__ == '__main__':
-      |    app.run()
       |""".trimMargin()
   }
 }

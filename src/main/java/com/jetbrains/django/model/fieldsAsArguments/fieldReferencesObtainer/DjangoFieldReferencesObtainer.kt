@@ -9,7 +9,6 @@ import com.jetbrains.python.psi.types.TypeEvalContext
 import java.util.function.Supplier
 
 object DjangoFieldReferencesObtainer {
-  /** The model's fields that the directions accept, by name, each with what a reference to it resolves to. */
   @JvmStatic fun getFieldReferencesForModel(pyClass: PyClass, context: TypeEvalContext,
                                             directions: FieldReferencesDirections): Map<String, Pair<DjangoField, Supplier<PsiElement?>>> {
     val model = DjangoModelClass.createIfModel(pyClass, context) ?: return emptyMap()
