@@ -6,10 +6,12 @@ import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.Presentation
+import com.intellij.util.PlaceholderIcon
 import java.awt.Color
 import java.awt.Component
 import java.awt.event.MouseAdapter
 import java.awt.event.MouseEvent
+import javax.swing.Icon
 import javax.swing.JComponent
 import javax.swing.JMenuItem
 import javax.swing.JPopupMenu
@@ -61,3 +63,12 @@ abstract class PopupHandler : MouseAdapter() {
   }
 }
 
+class IconManager private constructor() {
+  fun loadRasterizedIcon(path: String, classLoader: ClassLoader, cacheKey: Int, flags: Int): Icon = PlaceholderIcon(path)
+  fun loadRasterizedIcon(path: String, expUIPath: String, classLoader: ClassLoader, cacheKey: Int, flags: Int): Icon = PlaceholderIcon(path)
+
+  companion object {
+    private val instance = IconManager()
+    @JvmStatic fun getInstance(): IconManager = instance
+  }
+}

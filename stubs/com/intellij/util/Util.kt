@@ -14,3 +14,6 @@ object PlatformUtils {
 /** Cancels the job when [disposable] is disposed. */
 fun Job.cancelOnDispose(disposable: Disposable) = Disposer.register(disposable, Disposable { cancel() })
 
+object ArrayUtilRt {
+  @JvmStatic fun toStringArray(collection: Collection<String>): Array<String> = collection.toTypedArray()
+}

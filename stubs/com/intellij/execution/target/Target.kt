@@ -4,8 +4,11 @@ package com.intellij.execution.target
 data class HostPort(val host: String, val port: Int)
 
 /** A prepared environment: it tells where each requested local port is reached from the target. */
-open class TargetEnvironment(val request: TargetEnvironmentRequest) {
+open class TargetEnvironment(val request: TargetEnvironmentRequest = TargetEnvironmentRequest()) {
   data class LocalPortBinding(val local: Int, val target: Int?)
+
+  /** A local environment keeps paths as they are. */
+  open fun getTargetPath(localPath: String): String = localPath
 
   open fun resolve(binding: LocalPortBinding): HostPort = HostPort("127.0.0.1", binding.target ?: binding.local)
 }

@@ -51,6 +51,7 @@ class FileEditorManager(val project: Project) {
 
   fun openFile(file: VirtualFile, focus: Boolean): Array<FileEditor> = openEditor(OpenFileDescriptor(project, file), focus).toTypedArray()
 
+  val selectedFiles: Array<VirtualFile> get() = listOfNotNull(selectedFile).toTypedArray()
   val selectedTextEditor: Editor? get() = selectedFile?.let { open[it] }
   val openFiles: Array<VirtualFile> get() = open.keys.toTypedArray()
   fun isFileOpen(file: VirtualFile): Boolean = file in open

@@ -5,7 +5,9 @@ import com.intellij.execution.configurations.ConfigurationFactory
 import com.intellij.execution.configurations.RunConfiguration
 import com.intellij.execution.target.TargetEnvironment
 import com.intellij.execution.target.value.TargetValue
+import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.io.FileUtil
 import com.jetbrains.python.run.target.HelpersAwareTargetEnvironmentRequest
 import java.io.File
 
@@ -43,4 +45,19 @@ object PythonScripts {
     val paths = helpers.map { File(it).parent }.distinct().joinToString(File.pathSeparator)
     execution.addEnvironmentVariable("PYTHONPATH", TargetValue { env -> listOfNotNull(paths, old?.resolve(env)).joinToString(File.pathSeparator) })
   }
+}
+
+abstract class PythonCommandLineState {
+  companion object {
+    /** The module's roots for `sys.path`; the stand-in's module has one folder, its content and source root. */
+    @JvmStatic fun collectPythonPath(module: Module?, addContentRoots: Boolean, addSourceRoots: Boolean): MutableCollection<String> {
+      val paths = LinkedHashSet<String>()
+      if (module != null && (addContentRoots || addSourceRoots)) paths += FileUtil.toSystemDependentName(module.contentRoot.toString())
+      return paths
+    }
+  }
+}
+
+object PythonConsoleScripts {
+  @JvmStatic fun toStringLiteral(s: String): String = "'" + s.replace("\\", "\\\\").replace("'", "\\'") + "'"
 }

@@ -7,6 +7,7 @@ object StringUtil {
   @JvmStatic fun isEmptyOrSpaces(s: String?): Boolean = s.isNullOrBlank()
   @JvmStatic fun notNullize(s: String?): String = s.orEmpty()
   @JvmStatic fun join(items: Collection<*>, separator: String): String = items.joinToString(separator)
+  @JvmStatic fun <T> join(items: Collection<T>, f: com.intellij.util.Function<in T, String>, separator: String): String = items.joinToString(separator) { f.`fun`(it) }
   @JvmStatic fun escapeXmlEntities(s: String): String = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
   /** Escapes backslashes, double quotes and control characters, for a double-quoted literal. */
   @JvmStatic fun escapeStringCharacters(s: String): String = buildString {

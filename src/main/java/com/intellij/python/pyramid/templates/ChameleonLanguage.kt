@@ -1,0 +1,5 @@
+package com.intellij.python.pyramid.templates
+
+import com.intellij.lang.Language
+
+object ChameleonLanguage : Language("Chameleon")
