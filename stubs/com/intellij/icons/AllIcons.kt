@@ -20,5 +20,6 @@ object AllIcons {
   object General {
     @JvmField val Web: Icon = PlaceholderIcon("general/web")
     @JvmField val Information: Icon = PlaceholderIcon("general/information")
+    @JvmField val BalloonInformation: Icon = PlaceholderIcon("general/balloonInformation")
   }
 }

@@ -26,5 +26,6 @@ class DataManager {
     @JvmStatic fun getInstance(): DataManager = instance
     @JvmStatic fun registerDataProvider(component: Component, provider: DataProvider) { providers[component] = provider }
     @JvmStatic fun getDataProvider(component: Component): DataProvider? = providers[component]
+    @JvmStatic fun removeDataProvider(component: Component) { providers.remove(component) }
   }
 }

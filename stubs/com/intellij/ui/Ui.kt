@@ -12,6 +12,9 @@ import java.awt.Component
 import java.awt.event.MouseAdapter
 import java.awt.event.MouseEvent
 import javax.swing.Icon
+import javax.swing.JButton
+import javax.swing.event.HyperlinkEvent
+import javax.swing.event.HyperlinkListener
 import javax.swing.JComponent
 import javax.swing.JMenuItem
 import javax.swing.JPopupMenu
@@ -71,4 +74,19 @@ class IconManager private constructor() {
     private val instance = IconManager()
     @JvmStatic fun getInstance(): IconManager = instance
   }
+}
+
+/** A link; a click tells its listeners the link was activated. */
+class HyperlinkLabel : JButton() {
+  fun setHyperlinkText(text: String) = setText(text)
+  fun addHyperlinkListener(listener: HyperlinkListener) = addActionListener { listener.hyperlinkUpdate(HyperlinkEvent(this, HyperlinkEvent.EventType.ACTIVATED, null)) }
+}
+
+/** A "got it" hint; the stand-in shows none. */
+class GotItTooltip(id: String, text: String, parent: com.intellij.openapi.Disposable) {
+  fun withLink(text: String, action: () -> Unit) = this
+  fun withIcon(icon: Icon) = this
+  fun show(component: JComponent, position: Any) {}
+
+  companion object { val TOP_MIDDLE = Any() }
 }

@@ -14,6 +14,10 @@ object PlatformUtils {
 /** Cancels the job when [disposable] is disposed. */
 fun Job.cancelOnDispose(disposable: Disposable) = Disposer.register(disposable, Disposable { cancel() })
 
+fun interface Consumer<T> {
+  fun consume(t: T)
+}
+
 object ArrayUtilRt {
   @JvmStatic fun toStringArray(collection: Collection<String>): Array<String> = collection.toTypedArray()
 }

@@ -56,3 +56,7 @@ open class PythonModuleTypeBase<T> protected constructor() : ModuleType<T>("PYTH
   }
 }
 
+
+object PyBundle : com.intellij.DynamicBundle("messages.PyBundle") {
+  @JvmStatic fun message(key: String, vararg params: Any): String = getMessage(key, *params)
+}

@@ -2,6 +2,7 @@
 package com.intellij.openapi.actionSystem
 
 import com.intellij.ide.DataManager
+import com.intellij.openapi.actionSystem.ex.CustomComponentAction
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JToolBar
@@ -11,6 +12,7 @@ class ActionToolbar(val place: String, val actionGroup: ActionGroup, horizontal:
   private var target: JComponent? = null
 
   fun setTargetComponent(component: JComponent?) { target = component }
+  fun setLayoutStrategy(strategy: com.intellij.openapi.actionSystem.toolbarLayout.ToolbarLayoutStrategy) {}
 
   /** The buttons are made from the group's actions when the tool bar is shown, as the group may fill later. */
   val component: JComponent = object : JToolBar(if (horizontal) SwingConstants.HORIZONTAL else SwingConstants.VERTICAL) {
@@ -19,7 +21,7 @@ class ActionToolbar(val place: String, val actionGroup: ActionGroup, horizontal:
       removeAll()
       for (action in actionGroup.getChildren(null)) {
         val presentation = action.templatePresentation
-        add(JButton(presentation.text, presentation.icon).apply {
+        if (action is CustomComponentAction) add(action.createCustomComponent(presentation, place)) else add(JButton(presentation.text, presentation.icon).apply {
           toolTipText = presentation.description
           addActionListener { action.actionPerformed(AnActionEvent(DataManager.getInstance().getDataContext(target ?: this), Presentation(presentation.text), place)) }
         })

@@ -143,6 +143,11 @@ fun interface DataProvider {
   fun getData(dataId: String): Any?
 }
 
+object CompositeDataProvider {
+  /** The first provider's data, else the second's. */
+  @JvmStatic fun compose(first: DataProvider, second: DataProvider) = DataProvider { first.getData(it) ?: second.getData(it) }
+}
+
 object PlatformDataKeys {
   @JvmField val CONTEXT_COMPONENT = DataKey.create<java.awt.Component>("contextComponent")
   @JvmField val FILE_EDITOR = DataKey.create<com.intellij.openapi.fileEditor.FileEditor>("fileEditor")

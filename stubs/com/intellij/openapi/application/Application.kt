@@ -38,6 +38,7 @@ class ModalityState private constructor() {
     @JvmStatic fun defaultModalityState() = ModalityState()
     @JvmStatic fun any() = ModalityState()
     @JvmStatic fun nonModal() = ModalityState()
+    @JvmStatic fun stateForComponent(component: java.awt.Component) = ModalityState()
   }
 }
 

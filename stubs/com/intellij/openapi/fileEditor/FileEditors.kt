@@ -58,6 +58,7 @@ class FileEditorManager(val project: Project) {
 
   fun closeFile(file: VirtualFile) {
     open.remove(file)?.let { EditorFactory.getInstance().releaseEditor(it) }
+    fileEditors.remove(file)
     if (selectedFile == file) selectedFile = open.keys.lastOrNull()
   }
 

@@ -8,3 +8,12 @@ open class ProgressIndicator {
   fun setIndeterminate(value: Boolean) { indeterminate = value }
   fun setFraction(value: Double) { fraction = value }
 }
+
+fun interface Task {
+  fun run(indicator: ProgressIndicator)
+}
+
+object ProgressManager {
+  @JvmStatic fun getInstance() = this
+  fun run(task: Task) = task.run(ProgressIndicator())
+}

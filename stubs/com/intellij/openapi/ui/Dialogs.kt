@@ -22,6 +22,8 @@ abstract class DialogWrapper(val project: Project?, canBeParent: Boolean = true)
   }
 
   protected abstract fun createCenterPanel(): JComponent?
+  open fun getPreferredFocusedComponent(): JComponent? = null
+  protected fun setResizable(resizable: Boolean) {}
   protected open fun doValidate(): ValidationInfo? = null
   protected open fun doValidateAll(): List<ValidationInfo> = listOfNotNull(doValidate())
 
@@ -48,11 +50,16 @@ abstract class DialogWrapper(val project: Project?, canBeParent: Boolean = true)
   protected open fun dispose() {}
 
   /** The stand-in shows no modal window: the caller drives the dialog and reads its exit code. */
-  open fun showAndGet(): Boolean = isOK
+  open fun showAndGet(): Boolean {
+    onShow(this)
+    return isOK
+  }
   open fun show() {}
 
   companion object {
     const val OK_EXIT_CODE = 0
     const val CANCEL_EXIT_CODE = 1
+    /** The user's part while a dialog shows; by default nobody presses anything. */
+    var onShow: (DialogWrapper) -> Unit = {}
   }
 }

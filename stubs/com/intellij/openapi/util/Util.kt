@@ -78,4 +78,5 @@ object NlsContexts {
   @Retention(AnnotationRetention.SOURCE) annotation class ConfigurableName
   @Retention(AnnotationRetention.SOURCE) annotation class DialogMessage
   @Retention(AnnotationRetention.SOURCE) annotation class Command
+  @Retention(AnnotationRetention.SOURCE) annotation class PopupContent
 }

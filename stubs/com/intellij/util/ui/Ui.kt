@@ -3,7 +3,9 @@ package com.intellij.util.ui
 
 import java.awt.Color
 import java.awt.Font
+import javax.swing.JComponent
 import javax.swing.JLabel
+import javax.swing.JPanel
 import javax.swing.SwingUtilities
 import javax.swing.UIManager
 
@@ -21,4 +23,16 @@ object UIUtil {
     if (SwingUtilities.isEventDispatchThread()) runnable.run() else SwingUtilities.invokeLater(runnable)
 
   @JvmStatic fun getEditorPaneBackground(): Color = UIManager.getColor("EditorPane.background") ?: Color.WHITE
+}
+
+/** A form of labeled components, one a row. */
+class FormBuilder private constructor() {
+  private val panel = JPanel(java.awt.GridLayout(0, 2))
+
+  fun addLabeledComponent(label: String, component: JComponent) = apply { panel.add(JLabel(label)); panel.add(component) }
+  fun getPanel(): JPanel = panel
+
+  companion object {
+    @JvmStatic fun createFormBuilder() = FormBuilder()
+  }
 }

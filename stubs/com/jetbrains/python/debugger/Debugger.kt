@@ -69,3 +69,6 @@ class PythonProcessFrameAccessor(override val project: Project?) : PyFrameAccess
     listeners.forEach { it.sessionStopped(this) }
   }
 }
+
+/** The cells of a value, as text, with their number format. */
+class ArrayChunk(val data: Array<Array<String>>, val format: String?)

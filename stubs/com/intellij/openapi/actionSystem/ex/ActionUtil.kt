@@ -19,3 +19,8 @@ object ActionUtil {
     onDone?.run()
   }
 }
+
+/** An action a toolbar shows as its own component. */
+interface CustomComponentAction {
+  fun createCustomComponent(presentation: Presentation, place: String): javax.swing.JComponent
+}

@@ -46,6 +46,9 @@ open class ListPopup(val step: ListPopupStep<Any?>) {
 open class JBPopupFactory {
   /** Popups shown so far, newest last. */
   val shown = mutableListOf<ListPopup>()
+  val balloons = mutableListOf<Balloon>()
+
+  fun createHtmlTextBalloonBuilder(html: String, type: com.intellij.openapi.ui.MessageType, listener: javax.swing.event.HyperlinkListener?) = BalloonBuilder(html)
 
   @Suppress("UNCHECKED_CAST")
   fun createListPopup(step: ListPopupStep<*>): ListPopup = ListPopup(step as ListPopupStep<Any?>)

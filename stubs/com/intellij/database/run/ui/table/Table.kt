@@ -6,7 +6,12 @@ import javax.swing.Box
 import javax.swing.JScrollPane
 import javax.swing.JTable
 
+class LocalFilterState {
+  var isEnabled = false
+}
+
 class TableResultView : JTable() {
+  val localFilterState: LocalFilterState? = LocalFilterState()
   var statisticsHeader: StatisticsTableHeader? = null
     set(value) {
       field = value
