@@ -76,13 +76,11 @@ class IconManager private constructor() {
   }
 }
 
-/** A link; a click tells its listeners the link was activated. */
 class HyperlinkLabel : JButton() {
   fun setHyperlinkText(text: String) = setText(text)
-  fun addHyperlinkListener(listener: HyperlinkListener) = addActionListener { listener.hyperlinkUpdate(HyperlinkEvent(this, HyperlinkEvent.EventType.ACTIVATED, null)) }
+  fun addHyperlinkListener(l: HyperlinkListener) = addActionListener { l.hyperlinkUpdate(HyperlinkEvent(this, HyperlinkEvent.EventType.ACTIVATED, null)) }
 }
 
-/** A "got it" hint; the stand-in shows none. */
 class GotItTooltip(id: String, text: String, parent: com.intellij.openapi.Disposable) {
   fun withLink(text: String, action: () -> Unit) = this
   fun withIcon(icon: Icon) = this

@@ -59,7 +59,7 @@ abstract class DialogWrapper(val project: Project?, canBeParent: Boolean = true)
   companion object {
     const val OK_EXIT_CODE = 0
     const val CANCEL_EXIT_CODE = 1
-    /** The user's part while a dialog shows; by default nobody presses anything. */
+    /** The user's part while a dialog shows. */
     var onShow: (DialogWrapper) -> Unit = {}
   }
 }

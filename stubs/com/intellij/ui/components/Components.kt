@@ -1,9 +1,12 @@
 // Stand-in for the host IDE's Swing components, written here from the callers.
 package com.intellij.ui.components
 
+import java.awt.BorderLayout
 import java.awt.event.ActionEvent
 import javax.swing.JButton
 import javax.swing.JCheckBox
+import javax.swing.JComponent
+import javax.swing.JPanel
 import javax.swing.JTextField
 
 class JBCheckBox(text: String? = null) : JCheckBox(text)
@@ -12,11 +15,10 @@ class JBTextField(columns: Int = 0) : JTextField(columns) {
   constructor(text: String?) : this() { setText(text) }
 }
 
-/** The left component at the start, the right one at the end. */
-class TwoSideComponent(left: java.awt.Component, right: java.awt.Component) : javax.swing.JPanel(java.awt.BorderLayout()) {
+class TwoSideComponent(left: JComponent, right: JComponent) : JPanel(BorderLayout()) {
   init {
-    add(left, java.awt.BorderLayout.WEST)
-    add(right, java.awt.BorderLayout.EAST)
+    add(left, BorderLayout.WEST)
+    add(right, BorderLayout.EAST)
   }
 }
 

@@ -25,12 +25,11 @@ object UIUtil {
   @JvmStatic fun getEditorPaneBackground(): Color = UIManager.getColor("EditorPane.background") ?: Color.WHITE
 }
 
-/** A form of labeled components, one a row. */
 class FormBuilder private constructor() {
   private val panel = JPanel(java.awt.GridLayout(0, 2))
 
   fun addLabeledComponent(label: String, component: JComponent) = apply { panel.add(JLabel(label)); panel.add(component) }
-  fun getPanel(): JPanel = panel
+  fun getPanel() = panel
 
   companion object {
     @JvmStatic fun createFormBuilder() = FormBuilder()

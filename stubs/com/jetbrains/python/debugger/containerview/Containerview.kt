@@ -33,15 +33,11 @@ abstract class PyDataViewerPanel(@JvmField val project: Project, @JvmField val f
   fun getDebugValue() = debugValue
 
   open fun apply(debugValue: PyDebugValue, modifier: Boolean) {
-    errorLabel.text = null
-    try {
-      val strategy = DataViewStrategy()
+    val strategy = DataViewStrategy()
+    errorLabel.text = runCatching {
       doStrategyInitExecution(frameAccessor, strategy)
       updateUI(strategy.getChunk(frameAccessor, debugValue), debugValue, strategy, modifier)
-    }
-    catch (e: Exception) {
-      errorLabel.text = e.message
-    }
+    }.exceptionOrNull()?.message
   }
 
   open fun updateUI(chunk: ArrayChunk, originalDebugValue: PyDebugValue, strategy: DataViewStrategy, modifier: Boolean) {
@@ -58,8 +54,8 @@ abstract class PyDataViewerPanel(@JvmField val project: Project, @JvmField val f
   companion object {
     init {
       ActionManager.getInstance().registerAction("ToggleDataViewColoring", object : ToggleAction("Coloring") {
-        override fun isSelected(e: AnActionEvent) = PyDataView.isColoringEnabled(e.project!!)
-        override fun setSelected(e: AnActionEvent, state: Boolean) = PropertiesComponent.getInstance(e.project!!).setValue(PyDataView.COLORING, state, true)
+        override fun isSelected(e: AnActionEvent) = PyDataView.isColoringEnabled(null)
+        override fun setSelected(e: AnActionEvent, state: Boolean) = PropertiesComponent.getInstance().setValue(PyDataView.COLORING, state, true)
       })
     }
   }
@@ -67,8 +63,8 @@ abstract class PyDataViewerPanel(@JvmField val project: Project, @JvmField val f
 
 object PyDataView {
   const val COLORING = "python.debugger.dataview.coloring"
-  @JvmStatic fun isColoringEnabled(project: Project) = PropertiesComponent.getInstance(project).getBoolean(COLORING, true)
-  @JvmStatic fun isAutoResizeEnabled(project: Project) = true
+  @JvmStatic fun isColoringEnabled(project: Project?) = PropertiesComponent.getInstance().getBoolean(COLORING, true)
+  @JvmStatic fun isAutoResizeEnabled(project: Project?) = true
 }
 
 /** Reads a value's cells, row by row, through numpy in the debugged process. */

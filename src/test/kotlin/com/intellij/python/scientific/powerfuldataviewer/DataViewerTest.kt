@@ -60,6 +60,7 @@ class DataViewerTest {
       it.clickOk()
     }
     label.doClick()
+    DialogWrapper.onShow = {}
     assertEquals("3:7", label.text)
     assertEquals("37", panel.getTable()!!.table.run { getValueAt(selectedRow, selectedColumn) })
 
