@@ -12,7 +12,6 @@ open class DynamicBundle(private val pathToBundle: String) {
     return if (params.isEmpty()) pattern else MessageFormat.format(pattern, *params)
   }
 
-  fun getLazyMessage(key: String, vararg params: Any?): java.util.function.Supplier<String> = java.util.function.Supplier { getMessage(key, *params) }
 }
 
 typealias AbstractBundle = DynamicBundle

@@ -14,7 +14,6 @@ object AllIcons {
   object Actions {
     @JvmField val Copy: Icon = PlaceholderIcon("actions/copy")
     @JvmField val Find: Icon = PlaceholderIcon("actions/find")
-    @JvmField val Back: Icon = PlaceholderIcon("actions/back")
     @JvmField val Profile: Icon = PlaceholderIcon("actions/profile")
   }
   object General {

@@ -37,9 +37,7 @@ class PsiDirectory(val virtualFile: VirtualFile, private val project: Project) :
   override fun getParent(): PsiDirectory? = parentDirectory
   override fun isValid(): Boolean = virtualFile.isValid
   val files: Array<PsiFile> get() = virtualFile.children.mapNotNull { PsiManager.getInstance(project).findFile(it) }.toTypedArray()
-  val subdirectories: Array<PsiDirectory> get() = virtualFile.children.filter { it.isDirectory }.map { PsiDirectory(it, project) }.toTypedArray()
   fun findFile(name: String): PsiFile? = virtualFile.findChild(name)?.let { PsiManager.getInstance(project).findFile(it) }
-  fun findSubdirectory(name: String): PsiDirectory? = virtualFile.findChild(name)?.takeIf { it.isDirectory }?.let { PsiDirectory(it, project) }
   override fun getProject(): Project = project
   override fun equals(other: Any?) = other is PsiDirectory && other.virtualFile == virtualFile
   override fun hashCode() = virtualFile.hashCode()
@@ -49,8 +47,6 @@ interface PsiReference {
   val element: PsiElement
   val rangeInElement: TextRange
   fun resolve(): PsiElement?
-  val canonicalText: String get() = rangeInElement.substring(element.text)
-  fun isReferenceTo(element: PsiElement): Boolean = resolve() == element
 }
 
 interface PsiPolyVariantReference : PsiReference {
@@ -59,7 +55,6 @@ interface PsiPolyVariantReference : PsiReference {
 
 interface ResolveResult {
   val element: PsiElement?
-  val isValidResult: Boolean get() = element != null
 }
 
 open class PsiElementResolveResult(override val element: PsiElement) : ResolveResult
@@ -75,9 +70,6 @@ open class PsiElementVisitor {
   }
 }
 
-open class PsiRecursiveElementVisitor : PsiElementVisitor() {
-  override fun visitElement(element: PsiElement) = element.acceptChildren(this)
-}
 
 class ResolveState private constructor() {
   companion object {
@@ -110,7 +102,6 @@ class SmartPsiElementPointerImpl<E : PsiElement>(element: E) : SmartPsiElementPo
 }
 
 class SmartPointerManager {
-  fun <E : PsiElement> createSmartPsiElementPointer(element: E): SmartPsiElementPointer<E> = SmartPsiElementPointerImpl(element)
 
   companion object {
     @JvmStatic fun getInstance(project: Project) = SmartPointerManager()
@@ -166,7 +157,6 @@ class PsiManager(val project: Project) {
     (modificationTracker.forLanguage(old.language) as SimpleModificationTracker).incModificationCount()
   }
 
-  fun areElementsEquivalent(a: PsiElement?, b: PsiElement?): Boolean = a == b
 
   companion object {
     private val LISTENING = Key.create<Boolean>("psi.manager.listening")

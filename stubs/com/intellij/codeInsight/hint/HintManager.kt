@@ -15,7 +15,6 @@ class HintManager {
 
   companion object {
     const val HIDE_BY_ANY_KEY = 1
-    const val HIDE_BY_TEXT_CHANGE = 2
     const val HIDE_BY_SCROLLING = 4
     const val HIDE_BY_OTHER_HINT = 8
     private val instance = HintManager()

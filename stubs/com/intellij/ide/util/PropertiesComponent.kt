@@ -13,10 +13,7 @@ class PropertiesComponent {
   fun setValue(name: String, value: String?, defaultValue: String?) = setValue(name, value.takeIf { it != defaultValue })
   fun getBoolean(name: String, defaultValue: Boolean = false): Boolean = values[name]?.toBoolean() ?: defaultValue
   fun setValue(name: String, value: Boolean, defaultValue: Boolean) = setValue(name, value.toString())
-  fun getInt(name: String, defaultValue: Int): Int = values[name]?.toIntOrNull() ?: defaultValue
   fun setValue(name: String, value: Int, defaultValue: Int) = setValue(name, value.toString())
-  fun isValueSet(name: String): Boolean = values.containsKey(name)
-  fun unsetValue(name: String) { values.remove(name) }
 
   companion object {
     private val application = PropertiesComponent()

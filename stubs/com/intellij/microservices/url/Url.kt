@@ -38,7 +38,6 @@ fun interface UrlPathSpecification {
 
 sealed class Authority {
   data class Exact(val text: String) : Authority()
-  object Placeholder : Authority()
 }
 
 interface UrlQueryParameter {

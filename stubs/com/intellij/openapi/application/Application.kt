@@ -22,10 +22,6 @@ class Application {
   fun runReadAction(runnable: Runnable) = runnable.run()
   fun <T> runWriteAction(computable: Computable<T>): T = computable.compute()
   fun runWriteAction(runnable: Runnable) = runnable.run()
-  val isDispatchThread: Boolean get() = SwingUtilities.isEventDispatchThread()
-  val isUnitTestMode: Boolean get() = false
-  val isHeadlessEnvironment: Boolean get() = java.awt.GraphicsEnvironment.isHeadless()
-  fun assertIsDispatchThread() {}
 }
 
 object ApplicationManager {
@@ -35,9 +31,7 @@ object ApplicationManager {
 
 class ModalityState private constructor() {
   companion object {
-    @JvmStatic fun defaultModalityState() = ModalityState()
     @JvmStatic fun any() = ModalityState()
-    @JvmStatic fun nonModal() = ModalityState()
   }
 }
 

@@ -14,7 +14,6 @@ class Logger private constructor(private val delegate: java.util.logging.Logger)
   fun error(message: String) = delegate.severe(message)
   fun error(message: String, t: Throwable?) = delegate.log(Level.SEVERE, message, t)
   fun error(t: Throwable) = delegate.log(Level.SEVERE, t.message, t)
-  val isDebugEnabled: Boolean get() = delegate.isLoggable(Level.FINE)
 
   companion object {
     @JvmStatic fun getInstance(cls: Class<*>): Logger = Logger(java.util.logging.Logger.getLogger(cls.name))
@@ -23,7 +22,6 @@ class Logger private constructor(private val delegate: java.util.logging.Logger)
 }
 
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
-fun thisLogger(): Logger = Logger.getInstance("#")
 
 open class RuntimeExceptionWithAttachments(message: String?, cause: Throwable? = null, val attachment: String? = null) : RuntimeException(message, cause) {
   constructor(message: String?, attachment: String) : this(message, null, attachment)

@@ -19,7 +19,6 @@ open class Document(initialText: String) : UserDataHolderBase() {
   val textLength: Int get() = content.length
   val lineCount: Int get() = if (content.isEmpty()) 1 else content.count { it == '\n' } + 1
   var isInBulkUpdate: Boolean = false
-  val immutableCharSequence: CharSequence get() = content.toString()
 
   fun getText(range: TextRange): String = content.substring(range.startOffset, range.endOffset)
 
@@ -44,7 +43,6 @@ open class Document(initialText: String) : UserDataHolderBase() {
 
   fun setText(text: CharSequence) = replaceString(0, content.length, text)
   fun insertString(offset: Int, text: CharSequence) = replaceString(offset, offset, text)
-  fun deleteString(start: Int, end: Int) = replaceString(start, end, "")
 
   fun replaceString(start: Int, end: Int, text: CharSequence) {
     val old = content.substring(start, end)

@@ -18,12 +18,8 @@ class FileDocumentManager {
     return document
   }
 
-  fun getCachedDocument(file: VirtualFile): Document? = file.getUserData(documentKey)
   fun getFile(document: Document): VirtualFile? = document.getUserData(fileKey)
 
-  fun saveDocument(document: Document) {
-    getFile(document)?.takeIf { it.isInLocalFileSystem }?.let { Files.writeString(it.nioPath, document.text) }
-  }
 
   fun saveAllDocuments() {}
 

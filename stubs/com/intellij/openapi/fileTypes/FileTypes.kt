@@ -11,7 +11,6 @@ interface FileType {
   val description: String
   val defaultExtension: String
   val icon: Icon?
-  val isBinary: Boolean get() = false
   val language: Language get() = PlainTextLanguage
 }
 

@@ -13,7 +13,6 @@ import java.nio.file.Path
 open class Module(val name: String, val project: Project, val contentRoot: Path,
                   val moduleType: ModuleType<*> = PythonModuleTypeBase.getInstance()) : UserDataHolderBase() {
   val moduleContentScope: GlobalSearchScope = GlobalSearchScope.DirectoryScope(contentRoot)
-  val moduleFile: VirtualFile? get() = null
   val isDisposed: Boolean get() = false
   val contentRootFile: VirtualFile? get() = LocalFileSystem.getInstance().findFileByNioFile(contentRoot)
   fun <T> getService(cls: Class<T>): T = project.getService(cls)
@@ -33,7 +32,6 @@ class ModuleManager(val project: Project) {
   private val list = mutableListOf<Module>()
   val modules: Array<Module> get() = list.toTypedArray()
   fun addModule(module: Module) { list += module }
-  fun findModuleByName(name: String): Module? = list.find { it.name == name }
 
   companion object {
     @JvmStatic fun getInstance(project: Project): ModuleManager = project.getService(ModuleManager::class.java)
@@ -44,6 +42,4 @@ object ModuleUtilCore {
   @JvmStatic fun findModuleForFile(file: VirtualFile, project: Project): Module? =
     ModuleManager.getInstance(project).modules.firstOrNull { it.moduleContentScope.contains(file) }
 
-  @JvmStatic fun findModuleForPsiElement(element: PsiElement): Module? =
-    element.containingFile?.virtualFile?.let { findModuleForFile(it, element.project) }
 }

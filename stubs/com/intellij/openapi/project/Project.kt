@@ -14,8 +14,6 @@ open class Project(val basePath: String?, val name: String) : UserDataHolderBase
   private val services = ServiceContainer(this)
   val isDisposed: Boolean get() = false
   val disposed: com.intellij.openapi.util.Condition<Any?> get() = com.intellij.openapi.util.Condition { isDisposed }
-  val isOpen: Boolean get() = true
-  val isDefault: Boolean get() = false
   fun getLocationHash(): String = Integer.toHexString((basePath ?: name).hashCode())
   val baseDir: VirtualFile? get() = basePath?.let { LocalFileSystem.getInstance().findFileByPath(it) }
 

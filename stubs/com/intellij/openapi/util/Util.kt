@@ -31,7 +31,6 @@ data class TextRange(val startOffset: Int, val endOffset: Int) {
   val isEmpty: Boolean get() = startOffset == endOffset
   fun contains(offset: Int): Boolean = offset in startOffset until endOffset
   fun contains(range: TextRange): Boolean = range.startOffset >= startOffset && range.endOffset <= endOffset
-  fun containsOffset(offset: Int): Boolean = offset in startOffset..endOffset
   fun substring(text: String): String = text.substring(startOffset, endOffset)
   fun shiftRight(delta: Int): TextRange = TextRange(startOffset + delta, endOffset + delta)
   override fun toString(): String = "($startOffset,$endOffset)"

@@ -47,7 +47,6 @@ class LocalFileSystem {
 
   fun findFileByPath(path: String): VirtualFile? = findFileByNioFile(Path.of(path))
   fun refreshAndFindFileByNioFile(path: Path): VirtualFile? = findFileByNioFile(path)
-  fun refreshAndFindFileByPath(path: String): VirtualFile? = findFileByPath(path)
 
   companion object {
     private val instance = LocalFileSystem()

@@ -18,7 +18,6 @@ open class ToolWindow(val id: String, val project: Project) {
   var isAutoHide: Boolean = false
 
   fun setType(type: ToolWindowType, onChanged: Runnable?) { this.type = type; onChanged?.run() }
-  fun activate(onActivated: Runnable?) = show(onActivated)
   fun hide(onHidden: Runnable? = null) {
     isVisible = false
     onHidden?.run()

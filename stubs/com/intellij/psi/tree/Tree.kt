@@ -12,7 +12,6 @@ class TokenSet private constructor(private val types: Set<IElementType>) {
 
   companion object {
     @JvmStatic fun create(vararg types: IElementType) = TokenSet(types.toSet())
-    @JvmField val EMPTY = TokenSet(emptySet())
     @JvmField val WHITE_SPACE = TokenSet(emptySet())
   }
 }

@@ -83,14 +83,11 @@ object PsiTreeUtil {
     return result
   }
 
-  @JvmStatic fun <T : PsiElement> findChildOfType(element: PsiElement?, cls: Class<T>): T? = findChildrenOfType(element, cls).firstOrNull()
 
   @JvmStatic fun <T : PsiElement> getChildrenOfTypeAsList(element: PsiElement?, cls: Class<T>): List<T> =
     element?.children?.filterIsInstance(cls).orEmpty()
 
-  @JvmStatic fun <T : PsiElement> getChildOfType(element: PsiElement?, cls: Class<T>): T? = element?.children?.firstOrNull { cls.isInstance(it) }?.let(cls::cast)
 
-  @JvmStatic fun <T : PsiElement> getStubChildrenOfTypeAsList(element: PsiElement?, cls: Class<T>): List<T> = getChildrenOfTypeAsList(element, cls)
 
   @JvmStatic fun isAncestor(ancestor: PsiElement?, element: PsiElement, strict: Boolean): Boolean {
     var current: PsiElement? = if (strict) element.parent else element
@@ -106,13 +103,7 @@ object PsiTreeUtil {
     generateSequence(file.findElementAt(offset)) { it.parent }.takeWhile { it !is PsiFile }
       .firstOrNull { cls.isInstance(it) && (!strictStart || it.textRange.startOffset == offset) }?.let(cls::cast)
 
-  @JvmStatic fun prevLeaf(element: PsiElement): PsiElement? {
-    val file = element.containingFile ?: return null
-    val start = element.textRange.startOffset
-    return if (start == 0) null else file.findElementAt(start - 1)
-  }
 
-  @JvmStatic fun nextLeaf(element: PsiElement): PsiElement? = element.containingFile?.findElementAt(element.textRange.endOffset)
 }
 
 fun PsiElement.siblings(forward: Boolean = true, withSelf: Boolean = true): Sequence<PsiElement> =

@@ -20,7 +20,6 @@ class JBTabsImpl {
   private val infos = mutableListOf<TabInfo>()
   val component: JComponent get() = pane
   val tabs: List<TabInfo> get() = infos.toList()
-  val selectedInfo: TabInfo? get() = infos.getOrNull(pane.selectedIndex)
 
   fun addTab(info: TabInfo): TabInfo = info.also { infos += it; pane.addTab(it.text, it.icon, it.component) }
   fun removeTab(info: TabInfo) {

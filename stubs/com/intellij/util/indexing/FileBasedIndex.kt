@@ -30,7 +30,6 @@ class ID<K, V> private constructor(val name: String) {
 
 class FileContent(val file: VirtualFile, val project: Project) {
   val psiFile: PsiFile get() = PsiManager.getInstance(project).findFile(file)!!
-  val contentAsText: CharSequence get() = psiFile.text
   val fileType: FileType get() = psiFile.fileType
 }
 
@@ -49,7 +48,6 @@ abstract class FileBasedIndexExtension<K, V> {
   abstract fun getValueExternalizer(): DataExternalizer<V>
   abstract fun getVersion(): Int
   abstract fun getInputFilter(): InputFilter
-  open fun dependsOnFileContent(): Boolean = true
 
   companion object {
     @JvmField val EXTENSION_POINT_NAME = ExtensionPointName<FileBasedIndexExtension<*, *>>("com.intellij.fileBasedIndex")

@@ -10,8 +10,6 @@ interface DataExternalizer<T> {
 }
 
 interface KeyDescriptor<T> : DataExternalizer<T> {
-  fun getHashCode(value: T): Int = value.hashCode()
-  fun isEqual(a: T, b: T): Boolean = a == b
 }
 
 object VoidDataExternalizer : DataExternalizer<Void?> {

@@ -83,7 +83,6 @@ class PyReferenceExpression : PyQualifiedExpression() {
     override fun multiResolve(incompleteCode: Boolean): Array<ResolveResult> = PyResolveUtil.resolveReference(this@PyReferenceExpression).toTypedArray()
   }
 
-  fun followAssignmentsChain(context: PyResolveContext): ResolveResult? = reference.multiResolve(false).firstOrNull()
 }
 
 open class PyTargetExpression : PyQualifiedExpression(), PyQualifiedNameOwner, PsiNameIdentifierOwner {
@@ -156,18 +155,12 @@ class PyParenthesizedExpression : PyExpressionImpl() {
 class PyBinaryExpression : PyExpressionImpl() {
   val leftExpression: PyExpression get() = childrenOfType<PyExpression>()[0]
   val rightExpression: PyExpression? get() = childrenOfType<PyExpression>().getOrNull(1)
-  /** The operator as written, `not in` and `is not` included. */
-  val operatorText: String
-    get() = childList.filter { it is LeafPsiElement && it.elementType != com.intellij.psi.impl.PsiWhiteSpaceImpl.WHITE_SPACE && it.elementType != PyTokenTypes.END_OF_LINE_COMMENT }
-      .filter { it.textRange.startOffset >= leftExpression.textRange.endOffset && it.textRange.endOffset <= (rightExpression?.textRange?.startOffset ?: endOffset) }
-      .joinToString(" ") { it.text }
 }
 class PyPrefixExpression : PyExpressionImpl() {
   val operand: PyExpression? get() = childOfType()
 }
 class PySubscriptionExpression : PyExpressionImpl() {
   val operand: PyExpression get() = childrenOfType<PyExpression>()[0]
-  val indexExpression: PyExpression? get() = childrenOfType<PyExpression>().getOrNull(1)
 }
 class PySliceExpression : PyExpressionImpl()
 class PyLambdaExpression : PyExpressionImpl()
@@ -219,7 +212,6 @@ class PyAssignmentStatement : PyStatementImpl() {
   val assignedValue: PyExpression?
     get() = childList.lastOrNull { it is PyExpression }?.takeIf { last -> childList.any { it is LeafPsiElement && it.text == "=" && it.textRange.endOffset <= last.textRange.startOffset } } as PyExpression?
 
-  val leftHandSideExpression: PyExpression? get() = childList.firstOrNull { it is PyExpression } as PyExpression?
 }
 
 class PyAugAssignmentStatement : PyStatementImpl() {
@@ -258,7 +250,6 @@ class PyFromImportStatement : PyStatementImpl() {
   val relativeLevel: Int
     get() = childList.takeWhile { it !is PyReferenceExpression && !(it is LeafPsiElement && it.text == "import") }.sumOf { if (it.text == ".") 1 else if (it.text == "...") 3 else 0 }
   val importSourceQName: QualifiedName? get() = importSource?.asQualifiedName()
-  val isStarImport: Boolean get() = childList.any { it is LeafPsiElement && it.text == "*" }
 }
 
 class PyStatementList : PyElementImpl() {
@@ -279,7 +270,6 @@ class PyWhileStatement : PyCompoundStatement()
 class PyForStatement : PyCompoundStatement()
 class PyTryExceptStatement : PyCompoundStatement()
 class PyWithStatement : PyCompoundStatement()
-class PyMatchStatement : PyCompoundStatement()
 
 class PyDecorator : PyElementImpl() {
   val expression: PyExpression? get() = childOfType()
@@ -313,7 +303,6 @@ class PyFunction : PyStatementImpl(), PyQualifiedNameOwner, PsiNameIdentifierOwn
   val parameterList: PyParameterList get() = childOfType()!!
   val statementList: PyStatementList get() = childOfType()!!
   val annotation: PyAnnotation? get() = childOfType()
-  val containingClass: PyClass? get() = (parent?.parent as? PyClass)
   /** A method decorated with `@property`, or the getter of a `name = property(...)`. */
   val isProperty: Boolean get() = decoratorList?.findDecorator("property") != null
   override val qualifiedName: String? get() = QualifiedNameFinder.getQualifiedName(this)
@@ -329,7 +318,6 @@ class PyClass : PyStatementImpl(), PyQualifiedNameOwner, PsiNameIdentifierOwner,
   val superClassExpressions: Array<PyExpression> get() = superClassExpressionList?.arguments?.filter { it !is PyKeywordArgument }?.toTypedArray() ?: emptyArray()
   val statementList: PyStatementList get() = childOfType()!!
   val methods: Array<PyFunction> get() = statementList.statements.filterIsInstance<PyFunction>().toTypedArray()
-  val nestedClasses: Array<PyClass> get() = statementList.statements.filterIsInstance<PyClass>().toTypedArray()
   val classAttributes: List<PyTargetExpression>
     get() = statementList.statements.filterIsInstance<PyAssignmentStatement>().flatMap { s -> s.targets.filterIsInstance<PyTargetExpression>() }
   override val qualifiedName: String? get() = QualifiedNameFinder.getQualifiedName(this)
@@ -397,7 +385,6 @@ interface PyFile : PyElement, PsiFile, ScopeOwner {
   val importBlock: List<PyStatement> get() = statements.filter { it is PyImportStatement || it is PyFromImportStatement }
   fun findTopLevelClass(name: String): PyClass? = topLevelClasses.firstOrNull { it.name == name }
   fun findTopLevelFunction(name: String): PyFunction? = topLevelFunctions.firstOrNull { it.name == name }
-  fun findTopLevelAttribute(name: String): PyTargetExpression? = topLevelAttributes.firstOrNull { it.name == name }
 
   /** The definitions a name at module level stands for, imported ones followed into their modules. */
   fun multiResolveName(name: String): List<ResolveResult> = PyResolveUtil.resolveInScope(this, name, null)
@@ -418,9 +405,6 @@ open class PyElementVisitor : PsiElementVisitor() {
   open fun visitPyFile(node: PyFile) = visitFile(node)
 }
 
-open class PyRecursiveElementVisitor : PyElementVisitor() {
-  override fun visitElement(element: PsiElement) = element.acceptChildren(this)
-}
 
 /** A dotted name such as `flask.Flask`. */
 class QualifiedName private constructor(val components: List<String>) {
@@ -429,9 +413,6 @@ class QualifiedName private constructor(val components: List<String>) {
   val componentCount: Int get() = components.size
   fun append(name: String) = QualifiedName(components + name)
   fun append(other: QualifiedName) = QualifiedName(components + other.components)
-  fun removeLastComponent() = QualifiedName(components.dropLast(1))
-  fun removeHead(n: Int) = QualifiedName(components.drop(n))
-  fun matchesPrefix(prefix: QualifiedName) = components.take(prefix.components.size) == prefix.components
   override fun toString() = components.joinToString(".")
   override fun equals(other: Any?) = other is QualifiedName && other.components == components
   override fun hashCode() = components.hashCode()
@@ -442,11 +423,4 @@ class QualifiedName private constructor(val components: List<String>) {
     @JvmStatic fun fromDottedString(text: String) = QualifiedName(if (text.isEmpty()) emptyList() else text.split('.'))
   }
 }
-
-object PyUtilCore {
-  fun <T : PsiElement> PsiFile.elementsOfType(cls: Class<T>): List<T> = com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(this, cls).toList()
-}
-
-internal fun PsiReference.resolveAll(): List<PsiElement> =
-  (this as? PsiPolyVariantReference)?.multiResolve(false)?.mapNotNull { it.element } ?: listOfNotNull(resolve())
 

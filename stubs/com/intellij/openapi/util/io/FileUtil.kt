@@ -8,11 +8,7 @@ object FileUtil {
   @JvmStatic fun toSystemDependentName(path: String): String = path.replace('/', File.separatorChar)
   @JvmStatic fun toCanonicalPath(path: String): String = toSystemIndependentName(java.nio.file.Path.of(path).normalize().toString())
   @JvmStatic fun join(vararg parts: String): String = parts.joinToString(File.separator)
-  @JvmStatic fun getNameWithoutExtension(name: String): String = name.substringBeforeLast('.')
-  @JvmStatic fun getExtension(name: String): String = name.substringAfterLast('.', "")
-  @JvmStatic fun sanitizeFileName(name: String): String = name.replace(Regex("[^A-Za-z0-9._-]"), "_")
   @JvmStatic fun createTempDirectory(prefix: String, suffix: String?): File = java.nio.file.Files.createTempDirectory(prefix).toFile()
   @JvmStatic fun delete(file: File): Boolean = file.deleteRecursively()
   @JvmStatic fun loadFile(file: File): String = file.readText()
-  @JvmStatic fun writeToFile(file: File, text: String) = file.writeText(text)
 }

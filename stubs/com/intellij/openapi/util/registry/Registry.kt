@@ -5,7 +5,6 @@ import java.util.concurrent.ConcurrentHashMap
 
 class RegistryValue(private val key: String) {
   fun asBoolean(): Boolean = Registry.values[key]?.toBoolean() ?: false
-  fun asInteger(): Int = Registry.values[key]?.toInt() ?: 0
   fun setValue(value: Boolean) { Registry.values[key] = value.toString() }
   fun setValue(value: String) { Registry.values[key] = value }
 }
@@ -16,6 +15,5 @@ object Registry {
   @JvmStatic fun `is`(key: String): Boolean = get(key).asBoolean()
   @JvmStatic fun `is`(key: String, defaultValue: Boolean): Boolean = values[key]?.toBoolean() ?: defaultValue
   @JvmStatic fun get(key: String): RegistryValue = RegistryValue(key)
-  @JvmStatic fun intValue(key: String, defaultValue: Int = 0): Int = values[key]?.toInt() ?: defaultValue
   @JvmStatic fun stringValue(key: String): String = values[key].orEmpty()
 }

@@ -4,11 +4,8 @@ package com.intellij.openapi.util.text
 object StringUtil {
   @JvmStatic fun startsWith(text: CharSequence, startIndex: Int, prefix: String): Boolean = text.startsWith(prefix, startIndex)
   @JvmStatic fun isEmpty(s: String?): Boolean = s.isNullOrEmpty()
-  @JvmStatic fun isEmptyOrSpaces(s: String?): Boolean = s.isNullOrBlank()
-  @JvmStatic fun notNullize(s: String?): String = s.orEmpty()
   @JvmStatic fun join(items: Collection<*>, separator: String): String = items.joinToString(separator)
   @JvmStatic fun <T> join(items: Collection<T>, f: com.intellij.util.Function<in T, String>, separator: String): String = items.joinToString(separator) { f.`fun`(it) }
-  @JvmStatic fun escapeXmlEntities(s: String): String = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
   /** Escapes backslashes, double quotes and control characters, for a double-quoted literal. */
   @JvmStatic fun escapeStringCharacters(s: String): String = buildString {
     for (c in s) when (c) {
@@ -19,8 +16,6 @@ object StringUtil {
       else -> if (c < ' ') append(String.format("\\u%04x", c.code)) else append(c)
     }
   }
-  @JvmStatic fun capitalize(s: String): String = s.replaceFirstChar { it.uppercaseChar() }
   @JvmStatic fun trimEnd(s: String, suffix: String): String = s.removeSuffix(suffix)
-  @JvmStatic fun trimStart(s: String, prefix: String): String = s.removePrefix(prefix)
   @JvmStatic fun shortenTextWithEllipsis(s: String, max: Int, suffixLength: Int): String = if (s.length <= max) s else s.take(max - suffixLength - 1) + "…" + s.takeLast(suffixLength)
 }

@@ -21,7 +21,6 @@ class ImportedResolveResult(element: PsiElement, val definer: PsiElement?) : Rat
 class PyResolveContext private constructor(val typeEvalContext: TypeEvalContext) {
   companion object {
     @JvmStatic fun defaultContext(context: TypeEvalContext) = PyResolveContext(context)
-    @JvmStatic fun implicitContext(context: TypeEvalContext) = PyResolveContext(context)
   }
 }
 

@@ -66,7 +66,5 @@ class TypeEvalContext private constructor(val origin: PsiFile?) {
   companion object {
     @JvmStatic fun codeAnalysis(project: Project, file: PsiFile?) = TypeEvalContext(file)
     @JvmStatic fun codeInsightFallback(project: Project?) = TypeEvalContext(null)
-    @JvmStatic fun userInitiated(project: Project, file: PsiFile?) = TypeEvalContext(file)
-    @JvmStatic fun deepCodeInsight(project: Project) = TypeEvalContext(null)
   }
 }
