@@ -6,6 +6,7 @@ import javax.swing.Icon
 
 object AllIcons {
   object Nodes {
+    @JvmField val Folder: Icon = PlaceholderIcon("nodes/folder")
     @JvmField val RwAccess: Icon = PlaceholderIcon("nodes/rwAccess")
     @JvmField val ReadAccess: Icon = PlaceholderIcon("nodes/readAccess")
     @JvmField val WriteAccess: Icon = PlaceholderIcon("nodes/writeAccess")
@@ -18,6 +19,8 @@ object AllIcons {
     @JvmField val Profile: Icon = PlaceholderIcon("actions/profile")
   }
   object General {
+    @JvmField val Add: Icon = PlaceholderIcon("general/add")
+    @JvmField val HideToolWindow: Icon = PlaceholderIcon("general/hideToolWindow")
     @JvmField val Web: Icon = PlaceholderIcon("general/web")
     @JvmField val Information: Icon = PlaceholderIcon("general/information")
   }

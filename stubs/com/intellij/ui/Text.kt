@@ -4,6 +4,7 @@ package com.intellij.ui
 class SimpleTextAttributes(val style: Int, val fgColor: java.awt.Color?) {
   companion object {
     @JvmField val REGULAR_ATTRIBUTES = SimpleTextAttributes(0, null)
+    @JvmField val SIMPLE_CELL_ATTRIBUTES = SimpleTextAttributes(0, null)
     @JvmField val GRAYED_ATTRIBUTES = SimpleTextAttributes(0, java.awt.Color.GRAY)
     @JvmField val REGULAR_BOLD_ATTRIBUTES = SimpleTextAttributes(1, null)
     const val STYLE_PLAIN = 0

@@ -72,3 +72,48 @@ class IconManager private constructor() {
     @JvmStatic fun getInstance(): IconManager = instance
   }
 }
+
+object JBColor {
+  @JvmField val GRAY: Color = Color.GRAY
+  @JvmField val BLACK: Color = Color.BLACK
+}
+
+object SideBorder {
+  const val BOTTOM = 8
+}
+
+open class OnePixelSplitter(vertical: Boolean, proportion: Float) : javax.swing.JSplitPane(if (vertical) VERTICAL_SPLIT else HORIZONTAL_SPLIT) {
+  init { resizeWeight = proportion.toDouble(); dividerSize = 1 }
+  val divider: Component get() = (ui as javax.swing.plaf.basic.BasicSplitPaneUI).divider
+  var firstComponent: Component? get() = getLeftComponent(); set(value) = setLeftComponent(value)
+  var secondComponent: Component? get() = getRightComponent(); set(value) = setRightComponent(value)
+}
+
+abstract class CardLayoutPanel<K, UI, V : Component> : javax.swing.JPanel(java.awt.CardLayout()) {
+  private val cards = HashMap<K, V>()
+  protected abstract fun prepare(key: K): UI
+  protected abstract fun create(ui: UI): V
+
+  fun select(key: K, requestFocus: Boolean) {
+    cards.getOrPut(key) { create(prepare(key)).also { add(it, key.toString()) } }
+    (layout as java.awt.CardLayout).show(this, key.toString())
+  }
+}
+
+abstract class SimpleListCellRenderer<T> : javax.swing.JLabel(), javax.swing.ListCellRenderer<T> {
+  abstract fun customize(list: javax.swing.JList<out T?>, value: T?, index: Int, selected: Boolean, hasFocus: Boolean)
+
+  override fun getListCellRendererComponent(list: javax.swing.JList<out T>, value: T?, index: Int, selected: Boolean, hasFocus: Boolean): Component =
+    apply { text = ""; customize(list, value, index, selected, hasFocus) }
+}
+
+abstract class ColoredTableCellRenderer : javax.swing.JLabel(), javax.swing.table.TableCellRenderer {
+  protected abstract fun customizeCellRenderer(table: javax.swing.JTable, value: Any?, selected: Boolean, hasFocus: Boolean, row: Int, column: Int)
+
+  fun append(fragment: String, attributes: SimpleTextAttributes) { text += fragment; attributes.fgColor?.let { foreground = it } }
+
+  fun setTextAlign(align: Int) { horizontalAlignment = align }
+
+  override fun getTableCellRendererComponent(table: javax.swing.JTable, value: Any?, selected: Boolean, hasFocus: Boolean, row: Int, column: Int): Component =
+    apply { text = ""; foreground = table.foreground; horizontalAlignment = LEADING; customizeCellRenderer(table, value, selected, hasFocus, row, column) }
+}

@@ -11,6 +11,8 @@ class ActionToolbar(val place: String, val actionGroup: ActionGroup, horizontal:
   private var target: JComponent? = null
 
   fun setTargetComponent(component: JComponent?) { target = component }
+  var targetComponent: JComponent? get() = target; @JvmName("assignTargetComponent") set(value) { target = value }
+  var layoutPolicy = 1
 
   /** The buttons are made from the group's actions when the tool bar is shown, as the group may fill later. */
   val component: JComponent = object : JToolBar(if (horizontal) SwingConstants.HORIZONTAL else SwingConstants.VERTICAL) {
@@ -25,5 +27,9 @@ class ActionToolbar(val place: String, val actionGroup: ActionGroup, horizontal:
         })
       }
     }
+  }
+
+  companion object {
+    const val NOWRAP_LAYOUT_POLICY = 0
   }
 }

@@ -74,25 +74,34 @@ enum class ActionUpdateThread { BGT, EDT }
 
 abstract class AnAction(text: String? = null, description: String? = null, icon: Icon? = null) {
   constructor(text: String?) : this(text, null, null)
+  constructor(text: () -> String, icon: Icon?) : this(text(), null, icon)
 
   val templatePresentation = Presentation(text).also { it.description = description; it.icon = icon }
   open fun update(e: AnActionEvent) {}
   abstract fun actionPerformed(e: AnActionEvent)
   open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT
+
+  companion object {
+    @JvmField val EMPTY_ARRAY: Array<AnAction> = emptyArray()
+  }
 }
 
 /** Actions by id: those plugin.xml registers, and the host's own. */
 class ActionManager {
   private val hostActions = ConcurrentHashMap<String, AnAction>(mapOf("FindUsages" to com.intellij.usages.FindUsagesAction()))
 
-  fun registerAction(id: String, action: AnAction) { hostActions[id] = action }
+  fun registerAction(id: String, action: AnAction) {
+    hostActions[id] = action
+    val added = PluginXml.actions.filter { a -> a.children.any { it.attributes["group-id"] == id } }
+    (action as? DefaultActionGroup)?.addAll(added.map { getAction(it.attributes["id"]!!)!! })
+  }
   fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = ActionToolbar(place, group, horizontal)
 
   fun getAction(id: String): AnAction? {
     hostActions[id]?.let { return it }
     val element = PluginXml.actions.flatMap { listOf(it) + it.children }.firstOrNull { it.epName in setOf("action", "group") && it.attributes["id"] == id } ?: return null
     if (element.epName == "group" && element.implementationClass == null) return DefaultActionGroup(element.children.mapNotNull { it.attributes["id"]?.let(::getAction) })
-    return PluginXml.instantiate(element) as AnAction
+    return (PluginXml.instantiate(element) as AnAction).also { a -> element.attributes["text"]?.let { a.templatePresentation.text = it } }
   }
 
   companion object {
@@ -123,13 +132,14 @@ open class DefaultActionGroup(text: String? = null, popup: Boolean = false) : Ac
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = actions.toTypedArray()
 }
 
-class Separator private constructor() : AnAction() {
+class Separator private constructor(text: String? = null) : AnAction(text) {
   override fun actionPerformed(e: AnActionEvent) {}
 
   companion object {
     private val instance = Separator()
     @JvmStatic fun getInstance(): Separator = instance
     @JvmStatic fun create(): Separator = instance
+    @JvmStatic fun create(text: String): Separator = Separator(text)
   }
 }
 
@@ -146,6 +156,7 @@ fun interface DataProvider {
 object PlatformDataKeys {
   @JvmField val CONTEXT_COMPONENT = DataKey.create<java.awt.Component>("contextComponent")
   @JvmField val FILE_EDITOR = DataKey.create<com.intellij.openapi.fileEditor.FileEditor>("fileEditor")
+  @JvmField val EDITOR = CommonDataKeys.EDITOR
 }
 
 /** Orders the actions that share a pressed shortcut: each registered promoter's picks go first, as the keyboard dispatcher tries them. */

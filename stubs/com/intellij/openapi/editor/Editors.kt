@@ -8,10 +8,23 @@ import javax.swing.JComponent
 import javax.swing.JTextArea
 
 open class Editor(val document: Document, val project: Project?) : UserDataHolderBase() {
-  val contentComponent: JComponent by lazy { JTextArea(document.text) }
+  /** The document's text, each change of either copied to the other. */
+  val contentComponent: JComponent by lazy {
+    JTextArea(document.text).also { area ->
+      document.addDocumentListener(object : com.intellij.openapi.editor.event.DocumentListener {
+        override fun documentChanged(event: com.intellij.openapi.editor.event.DocumentEvent) { if (area.text != document.text) area.text = document.text }
+      })
+      area.document.addDocumentListener(object : javax.swing.event.DocumentListener {
+        override fun insertUpdate(e: javax.swing.event.DocumentEvent) { if (area.text != document.text) document.setText(area.text) }
+        override fun removeUpdate(e: javax.swing.event.DocumentEvent) = insertUpdate(e)
+        override fun changedUpdate(e: javax.swing.event.DocumentEvent) {}
+      })
+    }
+  }
   val component: JComponent get() = contentComponent
   val caretModel = CaretModel(this)
   val scrollingModel = ScrollingModel()
+  val settings = EditorSettings()
   var isDisposed = false
     internal set
 }
@@ -36,6 +49,10 @@ class CaretModel(private val editor: Editor) {
     get() = editor.document.getLineNumber(offset).let { line -> LogicalPosition(line, offset - editor.document.getLineStartOffset(line)) }
 }
 
+class EditorSettings(var isVirtualSpace: Boolean = true, var isLineMarkerAreaShown: Boolean = true, var isIndentGuidesShown: Boolean = true,
+                     var isLineNumbersShown: Boolean = false, var isFoldingOutlineShown: Boolean = true, var isCaretRowShown: Boolean = false,
+                     var isUseSoftWraps: Boolean = false)
+
 enum class ScrollType { MAKE_VISIBLE, CENTER }
 
 class ScrollingModel {
@@ -49,6 +66,7 @@ class EditorFactory {
 
   private val listeners = com.intellij.openapi.extensions.ExtensionPointName<com.intellij.openapi.editor.event.EditorFactoryListener>("com.intellij.editorFactoryListener")
 
+  fun createDocument(text: CharSequence): Document = Document(text.toString())
   fun createEditor(document: Document, project: Project?): Editor = com.intellij.openapi.editor.impl.EditorImpl(document, project).also { editor ->
     editors += editor
     listeners.extensionList.forEach { it.editorCreated(com.intellij.openapi.editor.event.EditorFactoryEvent(this, editor)) }

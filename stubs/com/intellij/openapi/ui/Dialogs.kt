@@ -23,7 +23,8 @@ abstract class DialogWrapper(val project: Project?, canBeParent: Boolean = true)
 
   protected abstract fun createCenterPanel(): JComponent?
   protected open fun doValidate(): ValidationInfo? = null
-  protected open fun doValidateAll(): List<ValidationInfo> = listOfNotNull(doValidate())
+  protected open fun doValidateAll(): List<ValidationInfo> =
+    listOfNotNull(doValidate()) + (centerPanel as? DialogPanel)?.validations.orEmpty().mapNotNull { it() }
 
   /** The dialog's content, as built by init. */
   val contentPanel: JComponent? get() = centerPanel
@@ -32,7 +33,9 @@ abstract class DialogWrapper(val project: Project?, canBeParent: Boolean = true)
   fun validateAll(): List<ValidationInfo> = doValidateAll()
 
   protected open fun doOKAction() {
-    if (validateAll().isEmpty()) close(OK_EXIT_CODE)
+    if (validateAll().isNotEmpty()) return
+    (centerPanel as? DialogPanel)?.apply()
+    close(OK_EXIT_CODE)
   }
 
   /** Presses OK, as a click on the button would. */

@@ -11,6 +11,7 @@ open class VirtualFile(val nioPath: Path) : UserDataHolderBase() {
   open val path: String get() = nioPath.toString().replace('\\', '/')
   val extension: String? get() = name.substringAfterLast('.', "").ifEmpty { null }
   val nameWithoutExtension: String get() = name.substringBeforeLast('.')
+  val fileType: com.intellij.openapi.fileTypes.FileType get() = com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFile(this)
   open val isDirectory: Boolean get() = Files.isDirectory(nioPath)
   open val isValid: Boolean get() = Files.exists(nioPath)
   val isWritable: Boolean get() = true
@@ -31,6 +32,7 @@ open class VirtualFile(val nioPath: Path) : UserDataHolderBase() {
   fun createChildData(requestor: Any?, name: String): VirtualFile =
     LocalFileSystem.getInstance().findFileByNioFile(Files.write(nioPath.resolve(name), ByteArray(0)))!!
   open fun setBinaryContent(content: ByteArray) { Files.write(nioPath, content) }
+  fun delete(requestor: Any?) = Files.delete(nioPath)
   override fun equals(other: Any?): Boolean = other is VirtualFile && other.javaClass == javaClass && other.path == path
   override fun hashCode(): Int = path.hashCode()
   override fun toString(): String = "file://$path"
@@ -47,6 +49,7 @@ class LocalFileSystem {
 
   fun findFileByPath(path: String): VirtualFile? = findFileByNioFile(Path.of(path))
   fun refreshAndFindFileByNioFile(path: Path): VirtualFile? = findFileByNioFile(path)
+  fun refreshAndFindFileByIoFile(file: java.io.File): VirtualFile? = findFileByNioFile(file.toPath())
   fun refreshAndFindFileByPath(path: String): VirtualFile? = findFileByPath(path)
 
   companion object {
@@ -57,6 +60,10 @@ class LocalFileSystem {
 
 object VfsUtil {
   @JvmStatic fun saveText(file: VirtualFile, text: String) = file.setBinaryContent(text.toByteArray())
+}
+
+object VirtualFileUtil {
+  @JvmStatic fun readText(file: VirtualFile): String = String(file.contentsToByteArray(), Charsets.UTF_8)
 }
 
 object VfsUtilCore {

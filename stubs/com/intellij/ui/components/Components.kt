@@ -18,3 +18,9 @@ class ActionLink(text: String, action: (ActionEvent) -> Unit) : JButton(text) {
     addActionListener { action(it) }
   }
 }
+
+class JBLabel(text: String) : javax.swing.JLabel(text)
+
+open class JBScrollPane(view: java.awt.Component) : javax.swing.JScrollPane(view)
+
+open class JBPanel<T : JBPanel<T>> : javax.swing.JPanel()

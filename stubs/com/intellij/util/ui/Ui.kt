@@ -8,8 +8,11 @@ import javax.swing.SwingUtilities
 import javax.swing.UIManager
 
 class JBFont private constructor(font: Font) : Font(font) {
+  fun asBold(): JBFont = JBFont(deriveFont(BOLD))
+
   companion object {
     @JvmStatic fun label(): JBFont = JBFont(UIManager.getFont("Label.font") ?: Font(Font.DIALOG, Font.PLAIN, 13))
+    @JvmStatic fun h4(): JBFont = JBFont(label().deriveFont(label().size2D + 1))
   }
 }
 
@@ -21,4 +24,17 @@ object UIUtil {
     if (SwingUtilities.isEventDispatchThread()) runnable.run() else SwingUtilities.invokeLater(runnable)
 
   @JvmStatic fun getEditorPaneBackground(): Color = UIManager.getColor("EditorPane.background") ?: Color.WHITE
+}
+
+class JBDimension(width: Int, height: Int) : java.awt.Dimension(width, height)
+
+object JBUI {
+  object CurrentTheme {
+    object Notification {
+      @JvmField val BACKGROUND: Color = Color(0xF2F5FA)
+    }
+    object ToolWindow {
+      @JvmStatic fun background(): Color = UIManager.getColor("Panel.background") ?: Color.WHITE
+    }
+  }
 }

@@ -9,7 +9,8 @@ import com.intellij.openapi.editor.markup.MarkupModel
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 
-class EditorImpl(document: Document, project: Project?) : Editor(document, project) {
+class EditorImpl(document: Document, project: Project?) : Editor(document, project), com.intellij.openapi.editor.ex.EditorEx {
+  override var highlighter: com.intellij.openapi.editor.highlighter.EditorHighlighter? = null
   val markupModel = MarkupModel()
   val colorsScheme: EditorColorsScheme get() = EditorColorsManager.getInstance().globalScheme
   val disposable = Disposer.newDisposable()

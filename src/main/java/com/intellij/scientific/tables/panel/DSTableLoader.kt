@@ -1,6 +1,7 @@
 package com.intellij.scientific.tables.panel
 
 import com.intellij.database.datagrid.DataGrid
+import com.intellij.database.datagrid.GridRequestSource
 import com.intellij.scientific.tables.DSTableViewerImpl
 import javax.swing.table.DefaultTableModel
 
@@ -14,4 +15,6 @@ class DSTableLoader(private val grid: DataGrid, var viewer: DSTableViewerImpl) {
     val rows = Array(data.rowCount) { row -> Array(cols.size) { cols[it][row] } }
     grid.getResultView().model = DefaultTableModel(rows, data.columnNames.toTypedArray())
   }
+
+  fun loadAfterTransformations(source: GridRequestSource) = load()
 }

@@ -23,7 +23,7 @@ class DSTableWithStatistics(grid: DataGrid, viewer: DSTableViewerImpl) : DSTable
   val scope: CoroutineScope = MainScope()
   val statisticsHeader: StatisticsTableHeader?
 
-  val viewer: DSTableViewerImpl? get() = loader.viewer
+  override val viewer: DSTableViewerImpl? get() = loader.viewer
 
   init {
     loader.load()

@@ -4,13 +4,13 @@ import com.intellij.scientific.tables.panel.DSTableWithStatistics
 import javax.swing.tree.DefaultMutableTreeNode
 import org.jetbrains.annotations.Nls
 
-class ColumnsSummaryTreePart(@Nls private val summaryName: String, table: DSTableWithStatistics) : SummaryTreePart(table) {
+class ColumnsSummaryTreePart(@Nls override val summaryName: String, table: DSTableWithStatistics) : SummaryTreePart(table) {
   /**
    * Runs in the constructor, so computeSummaryData may read only state that already exists, such
    * as table from the superclass.
    */
-  private val summaryData: Map<DefaultMutableTreeNode, String> = computeSummaryData()
-  private val summaryRoot: SummaryTreeRootNode = SummaryTreeRootNode(summaryName, this)
+  override val summaryData: Map<DefaultMutableTreeNode, String> = computeSummaryData()
+  override val summaryRoot: SummaryTreeRootNode = SummaryTreeRootNode(summaryName, this)
 
   /**
    * Runs after both properties above are set, because property initializers and init blocks run in
@@ -20,17 +20,11 @@ class ColumnsSummaryTreePart(@Nls private val summaryName: String, table: DSTabl
     addColumnsSummaryToRoot()
   }
 
-  override fun getSummaryName() = summaryName
-
-  override fun getSummaryData() = summaryData
-
-  override fun getSummaryRoot() = summaryRoot
-
   override fun computeSummaryData(): Map<DefaultMutableTreeNode, String> {
     return table.viewer?.dataFrameInfo?.let { dataFrameInfo ->
       val columns: List<DefaultMutableTreeNode> = dataFrameInfo.columnNames.map { DefaultMutableTreeNode(it) }
       // zip stops at the shorter list, so a name without a matching type is dropped.
-      return@let columns.zip(dataFrameInfo.columnTypes).toMap().filterSummary()
+      return@let columns.zip(dataFrameInfo.columnTypes.map { it.orEmpty() }).toMap().filterSummary()
     } ?: mapOf()
   }
 

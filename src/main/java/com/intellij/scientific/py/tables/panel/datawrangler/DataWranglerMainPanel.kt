@@ -82,11 +82,11 @@ class DataWranglerMainPanel(grid: DataGrid, val table: DSTableWithStatistics) : 
     return summaryGroup.getTreeTable().getSummaryTreeModel().isSummaryVisible(summaryName)
   }
 
-  fun getSummaryNames(): List<String> {
+  val summaryNames: List<String> get() {
     return summaryGroup.getTreeTable().getSummaryTreeModel().getSummaryNames()
   }
 
-  fun getNonDefaultSummaryNames(): List<String> {
+  val nonDefaultSummaryNames: List<String> get() {
     return summaryGroup.getTreeTable().getSummaryTreeModel().getNonDefaultSummaryNames()
   }
 

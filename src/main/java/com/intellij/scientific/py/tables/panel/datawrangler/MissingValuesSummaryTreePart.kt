@@ -23,8 +23,8 @@ class MissingValuesSummaryTreePart(override val summaryName: @Nls String,
 
   override fun computeSummaryData(): Map<DefaultMutableTreeNode, Int> {
     // Without a viewer or statistics the summary is empty.
-    val dataFrameInfo = getTable().getViewer()?.getDataFrameInfo() ?: return emptyMap()
-    val dataColumns = dataFrameInfo.dataStatistics?.tableStatisticsData ?: return emptyMap()
+    val dataFrameInfo = table.viewer?.dataFrameInfo ?: return emptyMap()
+    val dataColumns = dataFrameInfo.dataStatistics?.tableStatisticsData?.drop(dataFrameInfo.indexColumnWidth) ?: return emptyMap()
     val columnNodes = dataFrameInfo.columnNames.map { DefaultMutableTreeNode(it) }
     // Pairs names and statistics by position; zip stops at the shorter list. Tree nodes compare by
     // identity, so lookups only match these node instances.
@@ -48,7 +48,7 @@ class MissingValuesSummaryTreePart(override val summaryName: @Nls String,
       summaryRoot -> CellContent(summaryData.values.sum().toString(), !isMissingCellContent)
       is DefaultMutableTreeNode -> {
         val missing = summaryData[node] ?: return CellContent()
-        val dataFrameInfo = getTable().getViewer()?.getDataFrameInfo() ?: return CellContent()
+        val dataFrameInfo = table.viewer?.dataFrameInfo ?: return CellContent()
         val rows = dataFrameInfo.rows
         // Trailing zeros and the dot are trimmed: 3 missing of 8 rows gives "3, 37.5%", and 8 of 8
         // gives "8, 100%".

@@ -40,13 +40,13 @@ class SummaryTreeModel(table: DSTableWithStatistics) : BaseTreeModel<DefaultMuta
   }
 
   fun getSummaryNames(): List<String> {
-    return mySummaryStatistics.map { it.getSummaryName() }
+    return mySummaryStatistics.map { it.summaryName }
   }
 
   fun getNonDefaultSummaryNames(): List<String> {
     return mySummaryStatistics
-      .filter { it.getSummarySettings() != null }
-      .map { it.getSummaryName() }
+      .filter { it.summarySettings != null }
+      .map { it.summaryName }
   }
 
   private fun getModelFromNode(parent: Any?): SummaryTreePart? {
@@ -109,11 +109,11 @@ class SummaryTreeModel(table: DSTableWithStatistics) : BaseTreeModel<DefaultMuta
    * lookups below act on the first match.
    */
   fun deleteSummaryTreeModel(summaryName: String) {
-    mySummaryStatistics.removeIf { it.getSummaryName() == summaryName }
+    mySummaryStatistics.removeIf { it.summaryName == summaryName }
   }
 
   fun getSummarySettings(summaryName: String): DSSummaryCreationSettings? {
-    return mySummaryStatistics.find { it.getSummaryName() == summaryName }?.getSummarySettings()
+    return mySummaryStatistics.find { it.summaryName == summaryName }?.summarySettings
   }
 
   fun replaceWithOneSummaryTreeModel(model: SummaryTreePart) {
@@ -123,11 +123,11 @@ class SummaryTreeModel(table: DSTableWithStatistics) : BaseTreeModel<DefaultMuta
   }
 
   fun setSummaryVisible(summaryName: String, isVisible: Boolean) {
-    mySummaryStatistics.find { it.getSummaryName() == summaryName }?.isShown = isVisible
+    mySummaryStatistics.find { it.summaryName == summaryName }?.isShown = isVisible
   }
 
   fun isSummaryVisible(summaryName: String): Boolean? {
-    return mySummaryStatistics.find { it.getSummaryName() == summaryName }?.isShown
+    return mySummaryStatistics.find { it.summaryName == summaryName }?.isShown
   }
 
   /**

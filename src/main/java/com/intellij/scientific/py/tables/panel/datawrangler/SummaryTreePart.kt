@@ -54,7 +54,7 @@ abstract class SummaryTreePart(val table: DSTableWithStatistics) : BaseTreeModel
         override fun computeSummaryData(): Map<DefaultMutableTreeNode, String> {
           // With no frame info, there are no column rows and the root value is blank.
           val info = table.viewer?.dataFrameInfo ?: return emptyMap()
-          val executor = table.dSTableCommandExecutor
+          val executor = table.getDSTableCommandExecutor()
 
           // Each column gets a fresh node. Nodes compare by identity, so duplicate column names
           // stay separate rows.

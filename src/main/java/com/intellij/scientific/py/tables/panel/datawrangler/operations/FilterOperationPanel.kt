@@ -17,7 +17,7 @@ import com.intellij.ui.dsl.builder.bindText
 import com.intellij.ui.dsl.builder.panel
 import javax.swing.JPanel
 
-class FilterOperationPanel(val table: DSTableWithStatistics) : AbstractBaseOperationPanel() {
+internal class FilterOperationPanel(val table: DSTableWithStatistics) : AbstractBaseOperationPanel() {
   override val operationTitle: String = DSTableBundle.message("ds.DataWrangler.operation.filter")
 
   private val conditionFromUIToPython = mapOf(

@@ -1,0 +1,3 @@
+package com.intellij.scientific.py.tables.panel.datawrangler.operations
+
+class OperationDescription(val title: String, val description: String)
