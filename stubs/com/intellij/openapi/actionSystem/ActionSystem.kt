@@ -4,6 +4,9 @@ package com.intellij.openapi.actionSystem
 import com.intellij.ide.DataManager
 import javax.swing.JButton
 import javax.swing.JComponent
+import javax.swing.JMenu
+import javax.swing.JMenuItem
+import javax.swing.JPopupMenu
 import javax.swing.JToolBar
 import javax.swing.SwingConstants
 
@@ -23,10 +26,19 @@ class ActionToolbar(val place: String, val actionGroup: ActionGroup, horizontal:
         val presentation = action.templatePresentation
         add(JButton(presentation.text, presentation.icon).apply {
           toolTipText = presentation.description
-          addActionListener { action.actionPerformed(AnActionEvent(DataManager.getInstance().getDataContext(target ?: this), Presentation(presentation.text), place)) }
+          addActionListener {
+            val event = AnActionEvent(DataManager.getInstance().getDataContext(target ?: this), Presentation(presentation.text), place)
+            if (action is ActionGroup && action.isPopup) JPopupMenu().also { menu(it, action, event) }.show(this, 0, height) else action.actionPerformed(event)
+          }
         })
       }
     }
+  }
+
+  /** Adds the group's actions to the menu, its groups as submenus. */
+  private fun menu(menu: JComponent, group: ActionGroup, event: AnActionEvent) {
+    for (child in group.getChildren(event)) menu.add(if (child is ActionGroup) JMenu(child.templatePresentation.text).also { menu(it, child, event) }
+                                                     else JMenuItem(child.templatePresentation.text).apply { addActionListener { child.actionPerformed(event) } })
   }
 
   companion object {

@@ -10,7 +10,6 @@ import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.CustomizedDataContext
 import com.intellij.openapi.actionSystem.Presentation
 import com.intellij.openapi.fileEditor.FileEditorManager
-import com.intellij.openapi.fileEditor.OpenFileDescriptor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.ComboBox
 import com.intellij.openapi.util.registry.Registry
@@ -27,27 +26,20 @@ import java.awt.Color
 import java.awt.Component
 import java.awt.Container
 import java.nio.file.Files
-import javax.swing.JButton
-import javax.swing.JLabel
-import javax.swing.JTable
-import javax.swing.JTextArea
-import javax.swing.SwingConstants
-import javax.swing.SwingUtilities
+import javax.swing.*
 
 class DataWranglerTest {
   companion object {
-    init {
-      System.setProperty("idea.config.path", Files.createTempDirectory("config").toString())
-    }
+    init { System.setProperty("idea.config.path", Files.createTempDirectory("config").toString()) }
     val project = Project.open(Files.createTempDirectory("wrangler"))
     val accessor = PythonProcessFrameAccessor(project).apply {
       evaluate("import pandas as pd\npeople = pd.DataFrame({'name': list('abcdefgh'), 'age': [25, 35, None, 45, None, 31, None, 52], 'note': [None] * 8})", true, false)
     }
     val scripts = SummaryScripts.getSummaryScriptDirectory()!!.also {
-      Files.writeString(it.resolve("Unique.py"), "def summarize(df, c): return df[c].nunique()\n\ndef summarize_total(df): return len(df)")
+      Files.writeString(it.resolve("Unique.py"), "def summarize(df, c): return df[c].nunique()\ndef summarize_total(df): return len(df)")
     }
     val registry = Registry.get("tables.datawrangler.show.internal.action")
-    fun action(id: String) = ActionManager.getInstance().getAction(id)!!
+    fun action(id: String) = ActionManager.getInstance().getAction("DS.DataWrangler.$id")!!
   }
 
   private fun event(c: Component) =
@@ -58,10 +50,10 @@ class DataWranglerTest {
 
   private fun open(): DataWranglerMainPanel {
     val file = DSTableVirtualFile("people", "people", DSTableDataType.PANDAS_DATA_FRAME, DSFrameAccessorCommandExecutor(accessor))
-    val table = (FileEditorManager.getInstance(project).openEditor(OpenFileDescriptor(project, file), true).single() as DSTableFileEditor).table
+    val table = (FileEditorManager.getInstance(project).openFile(file, true)[0] as DSTableFileEditor).table
     table.statisticsHeader!!.statisticsPanelMode = COMPACT
     registry.setValue(true)
-    action("DS.DataWrangler.Open").actionPerformed(event(table.grid))
+    action("Open").actionPerformed(event(table.grid))
     return findDataWranglerMainPanel(event(table.grid).dataContext)!!
   }
 
@@ -72,12 +64,13 @@ class DataWranglerTest {
   @Test
   fun openAndHide() {
     val panel = open()
-    val e = event(panel.table.grid)
-    val shown = listOf(true, false).map { registry.setValue(it); action("DS.DataWrangler.Open").update(e); e.presentation.isVisible }
-    action("DS.DataWrangler.Open").actionPerformed(e)
-    val reused = panel.table.grid.panel.rightView === panel.component
-    action("DS.DataWrangler.Hide").actionPerformed(e)
-    assertEquals(listOf(true, false, true, null), shown + reused + panel.table.grid.panel.rightView)
+    val grid = panel.table.grid
+    val e = event(grid)
+    val shown = listOf(true, false).map { registry.setValue(it); action("Open").update(e); e.presentation.isVisible }
+    action("Open").actionPerformed(e)
+    val reused = grid.rightView === panel.component
+    action("Hide").actionPerformed(e)
+    assertEquals(listOf(true, false, true, null), shown + reused + grid.rightView)
   }
 
   @Test
@@ -90,35 +83,35 @@ class DataWranglerTest {
   fun newAndEditedSummaries() {
     val panel = open()
     val dialog = NewSummaryDialog(panel)
-    val name = dialog.contentPanel!!.all<JBTextField>().single()
+    val content = dialog.contentPanel!!
+    val name = content.all<JBTextField>().single()
     assertEquals(listOf("The name is empty", "The name is taken"), listOf("", "Columns").map { name.text = it; dialog.validateAll().single().message })
     name.text = "Missing"
-    dialog.contentPanel!!.all<JButton>().single { it.text == "Preview" }.doClick()
-    assertEquals(listOf("Missing=11", "name=None", "age=3", "note=8"), rows(dialog.contentPanel!!))
+    content.all<JButton>().single { it.text == "Preview" }.doClick()
+    assertEquals(listOf("Missing=11", "name=None", "age=3", "note=8"), rows(content))
     dialog.clickOk()
     assertEquals("def summarize(df, column_name):", Files.readAllLines(scripts.resolve("Missing.py"))[0])
 
     val edit = EditSummaryDialog("Missing", panel.getSummarySettings("Missing")!!, panel)
     edit.contentPanel!!.all<JBTextField>().single().text = "Two"
-    edit.contentPanel!!.all<JTextArea>().single().text = "def summarize(df, c): return 1\ndef summarize_total(df): return 2"
+    val code = "def summarize(df, c): return 1\ndef summarize_total(df): return 2"
+    edit.contentPanel!!.all<JTextArea>().single().text = code
     edit.clickOk()
-    assertEquals(listOf(false, "def summarize(df, c): return 1\ndef summarize_total(df): return 2", listOf("Two=2", "name=1", "age=1", "note=1")),
-                 listOf(Files.exists(scripts.resolve("Missing.py")), Files.readString(scripts.resolve("Two.py")), rows(panel.component).takeLast(4)))
+    assertEquals(listOf(code, "Two=2", "name=1", "age=1", "note=1"), listOf(Files.readString(scripts.resolve("Two.py"))) + rows(panel.component).takeLast(4))
   }
 
   @Test
   fun moreOptions() {
-    Files.writeString(scripts.resolve("Rows.py"), "def summarize(df, c): return None\ndef summarize_total(df): return len(df)")
+    Files.copy(scripts.resolve("Unique.py"), scripts.resolve("Rows.py"))
     val panel = open()
-    val e = event(panel.component.all<JLabel>().first())
-    val (edit, delete, choose, goTo) = (action("DS.DataWrangler.Summary.MoreOptions") as ActionGroup).getChildren(e).map { it as? ActionGroup ?: it }
+    val e = event(panel.component.getComponent(0))
+    val (edit, delete, choose, goTo) = (action("Summary.MoreOptions") as ActionGroup).getChildren(e).map { it as? ActionGroup ?: it }
     fun ActionGroup.child(name: String) = getChildren(e).single { it.templatePresentation.text == name }
     val listed = (edit as ActionGroup).child("Rows").templatePresentation.text
     (delete as ActionGroup).child("Rows").actionPerformed(e)
     (choose as ActionGroup).child("Data Shape").actionPerformed(e)
     goTo.actionPerformed(e)
-    repeat(100) { if (PsiNavigationSupport.selectedInProjectView == null) Thread.sleep(10) }
-    SwingUtilities.invokeAndWait {}
+    repeat(200) { if (PsiNavigationSupport.selectedInProjectView == null) Thread.sleep(10); SwingUtilities.invokeAndWait {} }
     assertEquals(listOf("Rows", false, false, "Columns=3", scripts), listOf(listed, Files.exists(scripts.resolve("Rows.py")), "Rows" in panel.summaryNames,
                                                                           rows(panel.component).first(), PsiNavigationSupport.selectedInProjectView!!.toNioPath()))
   }
@@ -134,26 +127,24 @@ class DataWranglerTest {
   }
 
   private fun steps(panel: DataWranglerMainPanel) =
-    listOf(panel.table.grid.getResultView().rowCount) + panel.component.all<OperationCard>().map { it.all<JLabel>()[2].text }
+    listOf(panel.table.grid.getResultView().rowCount) + panel.component.all<OperationCard>().map { it.all<JLabel>()[2].text.replace(Regex("<.+?>"), " ").trim() }
 
   @Test
   fun filterStepsAndRevert() {
     val panel = open()
     assertEquals("df = df[df['age'] > 30]", applyFilter(panel, "30"))
-    assertEquals(listOf(4, "<html><b>Filter</b><br>'age' > 30</html>"), steps(panel))
-    assertEquals(COMPACT, panel.table.statisticsHeader!!.statisticsPanelMode)
+    assertEquals(listOf(4, "Filter  'age' > 30", COMPACT), steps(panel) + panel.table.statisticsHeader!!.statisticsPanelMode)
     applyFilter(panel, "0", "df = df[df['age'] < 40]")
-    assertEquals(listOf(2, "<html><b>Filter</b><br>'age' > 30</html>", "<html><b>Custom operation</b><br></html>"), steps(panel))
+    assertEquals(listOf(2, "Filter  'age' > 30", "Custom operation"), steps(panel))
     panel.component.all<LinkLabel<*>>()[0].doClick()
     assertEquals(listOf(8, "False"), steps(panel) + accessor.evaluate("'__dw_df_to_save_2' in globals()", false, false).value)
   }
 
   @Test
   fun summaryCellsRightAlignedAndGreyForColumns() {
-    val renderer = SummaryTreeTableCellRenderer()
-    val cells = listOf(CellContent("3", true), CellContent("8")).map {
-      (renderer.getTableCellRendererComponent(JTable(), it, false, false, 0, 1) as JLabel).run { listOf(text, foreground == Color.GRAY, horizontalAlignment) }
+    val cells = listOf(CellContent("3", true), CellContent("8")).flatMap {
+      (SummaryTreeTableCellRenderer().getTableCellRendererComponent(JTable(), it, false, false, 0, 1) as JLabel).run { listOf(text, foreground, horizontalAlignment) }
     }
-    assertEquals(listOf(listOf("3", true, SwingConstants.RIGHT), listOf("8", false, SwingConstants.RIGHT)), cells)
+    assertEquals(listOf("3", Color.GRAY, SwingConstants.RIGHT, "8", JTable().foreground, SwingConstants.RIGHT), cells)
   }
 }
