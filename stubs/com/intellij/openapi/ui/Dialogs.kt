@@ -52,7 +52,20 @@ abstract class DialogWrapper(val project: Project?, canBeParent: Boolean = true)
 
   /** The stand-in shows no modal window: the caller drives the dialog and reads its exit code. */
   open fun showAndGet(): Boolean = isOK
-  open fun show() {}
+
+  /** With a display, a window of the content with OK and Cancel. */
+  open fun show() {
+    if (java.awt.GraphicsEnvironment.isHeadless()) return
+    val window = javax.swing.JDialog(null as java.awt.Frame?, title)
+    val buttons = javax.swing.JPanel()
+    listOf("OK" to ::doOKAction, "Cancel" to ::doCancelAction).forEach { (text, action) ->
+      buttons.add(javax.swing.JButton(text).apply { addActionListener { action(); if (exitCode >= 0) window.dispose() } })
+    }
+    window.add(contentPanel)
+    window.add(buttons, java.awt.BorderLayout.SOUTH)
+    window.pack()
+    window.isVisible = true
+  }
 
   companion object {
     const val OK_EXIT_CODE = 0
