@@ -5,6 +5,9 @@ import com.intellij.ide.DataManager
 import com.intellij.openapi.actionSystem.ex.CustomComponentAction
 import javax.swing.JButton
 import javax.swing.JComponent
+import javax.swing.JMenu
+import javax.swing.JMenuItem
+import javax.swing.JPopupMenu
 import javax.swing.JToolBar
 import javax.swing.SwingConstants
 
@@ -13,6 +16,8 @@ class ActionToolbar(val place: String, val actionGroup: ActionGroup, horizontal:
 
   fun setTargetComponent(component: JComponent?) { target = component }
   fun setLayoutStrategy(strategy: com.intellij.openapi.actionSystem.toolbarLayout.ToolbarLayoutStrategy) {}
+  var targetComponent: JComponent? get() = target; @JvmName("assignTargetComponent") set(value) { target = value }
+  var layoutPolicy = 1
 
   /** The buttons are made from the group's actions when the tool bar is shown, as the group may fill later. */
   val component: JComponent = object : JToolBar(if (horizontal) SwingConstants.HORIZONTAL else SwingConstants.VERTICAL) {
@@ -23,9 +28,22 @@ class ActionToolbar(val place: String, val actionGroup: ActionGroup, horizontal:
         val presentation = action.templatePresentation
         if (action is CustomComponentAction) add(action.createCustomComponent(presentation, place)) else add(JButton(presentation.text, presentation.icon).apply {
           toolTipText = presentation.description
-          addActionListener { action.actionPerformed(AnActionEvent(DataManager.getInstance().getDataContext(target ?: this), Presentation(presentation.text), place)) }
+          addActionListener {
+            val event = AnActionEvent(DataManager.getInstance().getDataContext(target ?: this), Presentation(presentation.text), place)
+            if (action is ActionGroup && action.isPopup) JPopupMenu().also { menu(it, action, event) }.show(this, 0, height) else action.actionPerformed(event)
+          }
         })
       }
     }
+  }
+
+  /** Adds the group's actions to the menu, its groups as submenus. */
+  private fun menu(menu: JComponent, group: ActionGroup, event: AnActionEvent) {
+    for (child in group.getChildren(event)) menu.add(if (child is ActionGroup) JMenu(child.templatePresentation.text).also { menu(it, child, event) }
+                                                     else JMenuItem(child.templatePresentation.text).apply { addActionListener { child.actionPerformed(event) } })
+  }
+
+  companion object {
+    const val NOWRAP_LAYOUT_POLICY = 0
   }
 }

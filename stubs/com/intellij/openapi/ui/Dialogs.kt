@@ -25,7 +25,8 @@ abstract class DialogWrapper(val project: Project?, canBeParent: Boolean = true)
   open fun getPreferredFocusedComponent(): JComponent? = null
   protected fun setResizable(resizable: Boolean) {}
   protected open fun doValidate(): ValidationInfo? = null
-  protected open fun doValidateAll(): List<ValidationInfo> = listOfNotNull(doValidate())
+  protected open fun doValidateAll(): List<ValidationInfo> =
+    listOfNotNull(doValidate()) + (centerPanel as? DialogPanel)?.validations.orEmpty().mapNotNull { it() }
 
   /** The dialog's content, as built by init. */
   val contentPanel: JComponent? get() = centerPanel
@@ -34,7 +35,9 @@ abstract class DialogWrapper(val project: Project?, canBeParent: Boolean = true)
   fun validateAll(): List<ValidationInfo> = doValidateAll()
 
   protected open fun doOKAction() {
-    if (validateAll().isEmpty()) close(OK_EXIT_CODE)
+    if (validateAll().isNotEmpty()) return
+    (centerPanel as? DialogPanel)?.apply()
+    close(OK_EXIT_CODE)
   }
 
   /** Presses OK, as a click on the button would. */
@@ -54,7 +57,20 @@ abstract class DialogWrapper(val project: Project?, canBeParent: Boolean = true)
     onShow(this)
     return isOK
   }
-  open fun show() {}
+
+  /** With a display, a window of the content with OK and Cancel. */
+  open fun show() {
+    if (java.awt.GraphicsEnvironment.isHeadless()) return
+    val window = javax.swing.JDialog(null as java.awt.Frame?, title)
+    val buttons = javax.swing.JPanel()
+    listOf("OK" to ::doOKAction, "Cancel" to ::doCancelAction).forEach { (text, action) ->
+      buttons.add(javax.swing.JButton(text).apply { addActionListener { action(); if (exitCode >= 0) window.dispose() } })
+    }
+    window.add(contentPanel)
+    window.add(buttons, java.awt.BorderLayout.SOUTH)
+    window.pack()
+    window.isVisible = true
+  }
 
   companion object {
     const val OK_EXIT_CODE = 0
