@@ -11,16 +11,19 @@ import javax.swing.JPopupMenu
 import javax.swing.JToolBar
 import javax.swing.SwingConstants
 
-class ActionToolbar(val place: String, val actionGroup: ActionGroup, horizontal: Boolean) {
+class ActionToolbarImpl(val place: String, val actionGroup: ActionGroup, horizontal: Boolean) : ActionToolbar {
   private var target: JComponent? = null
+  private var policy = 1
 
-  fun setTargetComponent(component: JComponent?) { target = component }
-  fun setLayoutStrategy(strategy: com.intellij.openapi.actionSystem.toolbarLayout.ToolbarLayoutStrategy) {}
-  var targetComponent: JComponent? get() = target; @JvmName("assignTargetComponent") set(value) { target = value }
-  var layoutPolicy = 1
+  override fun setTargetComponent(component: JComponent?) { target = component }
+  override fun getTargetComponent(): JComponent? = target
+  override fun setLayoutStrategy(strategy: com.intellij.openapi.actionSystem.toolbarLayout.ToolbarLayoutStrategy) {}
+  override fun getLayoutPolicy(): Int = policy
+  override fun setLayoutPolicy(policy: Int) { this.policy = policy }
+  override fun getComponent(): JComponent = component
 
   /** The buttons are made from the group's actions when the tool bar is shown, as the group may fill later. */
-  val component: JComponent = object : JToolBar(if (horizontal) SwingConstants.HORIZONTAL else SwingConstants.VERTICAL) {
+  private val component: JComponent = object : JToolBar(if (horizontal) SwingConstants.HORIZONTAL else SwingConstants.VERTICAL) {
     override fun addNotify() {
       super.addNotify()
       removeAll()
@@ -43,7 +46,4 @@ class ActionToolbar(val place: String, val actionGroup: ActionGroup, horizontal:
                                                      else JMenuItem(child.templatePresentation.text).apply { addActionListener { child.actionPerformed(event) } })
   }
 
-  companion object {
-    const val NOWRAP_LAYOUT_POLICY = 0
-  }
 }

@@ -54,16 +54,6 @@ object CommonDataKeys {
   @JvmField val NAVIGATABLE_ARRAY = DataKey.create<Array<com.intellij.pom.Navigatable>>("Navigatable_Array")
 }
 
-class Presentation(var text: String? = null) {
-  var description: String? = null
-  var icon: Icon? = null
-  var isEnabled: Boolean = true
-  var isVisible: Boolean = true
-  var isEnabledAndVisible: Boolean
-    get() = isEnabled && isVisible
-    set(value) { isEnabled = value; isVisible = value }
-}
-
 class AnActionEvent(val dataContext: DataContext, val presentation: Presentation, val place: String, val inputEvent: InputEvent? = null) {
   val project: Project? get() = getData(CommonDataKeys.PROJECT)
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
@@ -83,30 +73,6 @@ abstract class AnAction(text: String? = null, description: String? = null, icon:
 
   companion object {
     @JvmField val EMPTY_ARRAY: Array<AnAction> = emptyArray()
-  }
-}
-
-/** Actions by id: those plugin.xml registers, and the host's own. */
-class ActionManager {
-  private val hostActions = ConcurrentHashMap<String, AnAction>(mapOf("FindUsages" to com.intellij.usages.FindUsagesAction()))
-
-  fun registerAction(id: String, action: AnAction) {
-    hostActions[id] = action
-    val added = PluginXml.actions.filter { a -> a.children.any { it.attributes["group-id"] == id } }
-    (action as? DefaultActionGroup)?.addAll(added.map { getAction(it.attributes["id"]!!)!! })
-  }
-  fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = ActionToolbar(place, group, horizontal)
-
-  fun getAction(id: String): AnAction? {
-    hostActions[id]?.let { return it }
-    val element = PluginXml.actions.flatMap { listOf(it) + it.children }.firstOrNull { it.epName in setOf("action", "group") && it.attributes["id"] == id } ?: return null
-    if (element.epName == "group" && element.implementationClass == null) return DefaultActionGroup(element.children.mapNotNull { it.attributes["id"]?.let(::getAction) })
-    return (PluginXml.instantiate(element) as AnAction).also { a -> element.attributes["text"]?.let { a.templatePresentation.text = it } }
-  }
-
-  companion object {
-    private val instance = ActionManager()
-    @JvmStatic fun getInstance(): ActionManager = instance
   }
 }
 

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's editors: a document in a Swing text area, with a caret.
+// Stand-in for the host IDE's editor parts: caret, scrolling, settings, and the factory that makes editors.
 package com.intellij.openapi.editor
 
 import com.intellij.openapi.project.Project
@@ -7,26 +7,16 @@ import java.util.concurrent.CopyOnWriteArrayList
 import javax.swing.JComponent
 import javax.swing.JTextArea
 
-open class Editor(val document: Document, val project: Project?) : UserDataHolderBase() {
-  /** The document's text, each change of either copied to the other. */
-  val contentComponent: JComponent by lazy {
-    JTextArea(document.text).also { area ->
-      document.addDocumentListener(object : com.intellij.openapi.editor.event.DocumentListener {
-        override fun documentChanged(event: com.intellij.openapi.editor.event.DocumentEvent) { if (area.text != document.text) area.text = document.text }
-      })
-      area.document.addDocumentListener(object : javax.swing.event.DocumentListener {
-        override fun insertUpdate(e: javax.swing.event.DocumentEvent) { if (area.text != document.text) document.setText(area.text) }
-        override fun removeUpdate(e: javax.swing.event.DocumentEvent) = insertUpdate(e)
-        override fun changedUpdate(e: javax.swing.event.DocumentEvent) {}
-      })
-    }
-  }
-  val component: JComponent get() = contentComponent
-  val caretModel = CaretModel(this)
-  val scrollingModel = ScrollingModel()
-  val settings = EditorSettings()
-  var isDisposed = false
-    internal set
+/** The document's text in a Swing text area, each change of either copied to the other. */
+internal fun textAreaOf(document: Document): JComponent = JTextArea(document.text).also { area ->
+  document.addDocumentListener(object : com.intellij.openapi.editor.event.DocumentListener {
+    override fun documentChanged(event: com.intellij.openapi.editor.event.DocumentEvent) { if (area.text != document.text) area.text = document.text }
+  })
+  area.document.addDocumentListener(object : javax.swing.event.DocumentListener {
+    override fun insertUpdate(e: javax.swing.event.DocumentEvent) { if (area.text != document.text) document.setText(area.text) }
+    override fun removeUpdate(e: javax.swing.event.DocumentEvent) = insertUpdate(e)
+    override fun changedUpdate(e: javax.swing.event.DocumentEvent) {}
+  })
 }
 
 class CaretModel(private val editor: Editor) {
@@ -72,7 +62,7 @@ class EditorFactory {
     listeners.extensionList.forEach { it.editorCreated(com.intellij.openapi.editor.event.EditorFactoryEvent(this, editor)) }
   }
   fun releaseEditor(editor: Editor) {
-    editor.isDisposed = true
+    editor.setDisposed(true)
     editors -= editor
     listeners.extensionList.forEach { it.editorReleased(com.intellij.openapi.editor.event.EditorFactoryEvent(this, editor)) }
   }

@@ -1,10 +1,7 @@
-// Stand-in for the host IDE's file editor interface, written here from the callers.
+// Stand-in for the host IDE's file editor state and providers, written here from the callers.
 package com.intellij.openapi.fileEditor
 
-import com.intellij.openapi.Disposable
-import com.intellij.openapi.util.UserDataHolder
 import com.intellij.openapi.vfs.VirtualFile
-import javax.swing.JComponent
 
 interface FileEditorState
 
@@ -18,16 +15,3 @@ interface FileEditorProvider {
     @JvmField val EP_NAME = com.intellij.openapi.extensions.ExtensionPointName<FileEditorProvider>("com.intellij.fileEditorProvider")
   }
 }
-
-interface FileEditor : UserDataHolder, Disposable {
-  fun getComponent(): JComponent
-  fun getPreferredFocusedComponent(): JComponent?
-  fun getName(): String
-  fun setState(state: FileEditorState) {}
-  fun isModified(): Boolean = false
-  fun isValid(): Boolean = true
-  fun getFile(): VirtualFile? = null
-  fun addPropertyChangeListener(listener: java.beans.PropertyChangeListener) {}
-  fun removePropertyChangeListener(listener: java.beans.PropertyChangeListener) {}
-}
-

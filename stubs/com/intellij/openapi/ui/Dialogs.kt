@@ -9,13 +9,16 @@ class ValidationInfo(val message: String, val component: JComponent?) {
 }
 
 abstract class DialogWrapper(val project: Project?, canBeParent: Boolean = true) {
-  var title: String = ""
+  private var dialogTitle: String = ""
   var exitCode: Int = -1
     private set
   val isOK: Boolean get() = exitCode == OK_EXIT_CODE
   private var centerPanel: JComponent? = null
 
   constructor(canBeParent: Boolean) : this(null, canBeParent)
+
+  fun getTitle(): String = dialogTitle
+  fun setTitle(title: String) { dialogTitle = title }
 
   protected open fun init() {
     centerPanel = createCenterPanel()
@@ -61,7 +64,7 @@ abstract class DialogWrapper(val project: Project?, canBeParent: Boolean = true)
   /** With a display, a window of the content with OK and Cancel. */
   open fun show() {
     if (java.awt.GraphicsEnvironment.isHeadless()) return
-    val window = javax.swing.JDialog(null as java.awt.Frame?, title)
+    val window = javax.swing.JDialog(null as java.awt.Frame?, dialogTitle)
     val buttons = javax.swing.JPanel()
     listOf("OK" to ::doOKAction, "Cancel" to ::doCancelAction).forEach { (text, action) ->
       buttons.add(javax.swing.JButton(text).apply { addActionListener { action(); if (exitCode >= 0) window.dispose() } })

@@ -53,7 +53,7 @@ class SaveAllPlotsAction(val toolWindow: PyPlotToolWindow) : DumbAwareAction(
           // Only HTML content with no PNG is saved as document text; everything else is rendered
           // to PNG.
           if (!content.isPngAvailable() && content.getFormat() == "html") {
-            val htmlFile = content.editor.getFile()!!
+            val htmlFile = content.editor.file
             // If there is no document, this plot is skipped and its index is missing from the
             // saved names.
             val document = invokeAndWaitIfNeeded { runReadAction { FileDocumentManager.getInstance().getDocument(htmlFile) } } ?: return@forEachIndexed

@@ -43,7 +43,7 @@ internal class PlyCellLinesListener(private val editor: EditorImpl) : CaretListe
     if (e.getOldPosition().line == e.getNewPosition().line) return
     val highlighter = editor.getUserData(LINE_MARKER_IN_EDITOR_KEY)
 
-    val document = editor.document
+    val document = editor.getDocument()
     if (highlighter != null && document.getLineNumber(highlighter.getStartOffset()) <= e.getNewPosition().line &&
         document.getLineNumber(highlighter.getEndOffset()) >= e.getNewPosition().line) return
 
@@ -108,7 +108,7 @@ internal class PlyCellLinesListener(private val editor: EditorImpl) : CaretListe
   private fun findCurrentCellLines(): Pair<Int, Int> {
     val document = editor.document
     val chars = document.charsSequence
-    val caretLine = editor.caretModel.logicalPosition.line
+    val caretLine = editor.getCaretModel().logicalPosition.line
 
     var firstLine = -1
     // The caret line itself is checked, so a caret on a marker line belongs to the cell that the

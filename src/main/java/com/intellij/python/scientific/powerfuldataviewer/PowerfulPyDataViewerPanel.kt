@@ -75,7 +75,7 @@ class PowerfulPyDataViewerPanel @JvmOverloads constructor(project: Project, fram
   init {
     val actionManager = ActionManager.getInstance()
 
-    val leftActionGroup = DefaultActionGroup(actionManager.getAction("ToggleDataViewColoring")!!)
+    val leftActionGroup = DefaultActionGroup(actionManager.getAction("ToggleDataViewColoring"))
     val toolbarDataProvider: DataProvider = DataProvider { dataId: String ->
       when (dataId) {
         PY_DATA_VIEWER_OLD_TABLE_KEY.name 
@@ -98,10 +98,10 @@ class PowerfulPyDataViewerPanel @JvmOverloads constructor(project: Project, fram
     // Inside an editor the panel is already open in a tab, so the open-in-editor action is left
     // out.
     if (!inEditor) {
-      rightActionGroup.add(actionManager.getAction("OpenInEditorAction")!!)
+      rightActionGroup.add(actionManager.getAction("OpenInEditorAction"))
     }
-    rightActionGroup.add(actionManager.getAction("ExportTableAction")!!)
-    rightActionGroup.add(actionManager.getAction("SwitchBetweenTableModesAction")!!)
+    rightActionGroup.add(actionManager.getAction("ExportTableAction"))
+    rightActionGroup.add(actionManager.getAction("SwitchBetweenTableModesAction"))
 
     val rightActionToolbar = actionManager.createActionToolbar("PyDataView", rightActionGroup, true)
     // Keeps the right-hand actions on one row instead of wrapping.
@@ -113,9 +113,9 @@ class PowerfulPyDataViewerPanel @JvmOverloads constructor(project: Project, fram
     GotItTooltip("py.data.view.new.table", PyScientificBundle.message("python.sci.view.table.mode.gotit.text"), this)
       .withLink(PyScientificBundle.message("python.sci.view.table.mode.gotit.link")) { showTooltipLinkAction(this) }
       .withIcon(AllIcons.General.BalloonInformation)
-      .show(rightActionToolbar.component, GotItTooltip.TOP_MIDDLE)
+      .show(rightActionToolbar.getComponent(), GotItTooltip.TOP_MIDDLE)
 
-    topToolbar = TwoSideComponent(leftActionToolbar.component, rightActionToolbar.component)
+    topToolbar = TwoSideComponent(leftActionToolbar.getComponent(), rightActionToolbar.getComponent())
     add(topToolbar, BorderLayout.PAGE_START)
   }
 
@@ -419,7 +419,7 @@ class PowerfulPyDataViewerPanel @JvmOverloads constructor(project: Project, fram
 
     init {
       setResizable(false)
-      title = PyBundle.message("debugger.dataviewer.action.goto.dialog.title")
+      setTitle(PyBundle.message("debugger.dataviewer.action.goto.dialog.title"))
       this.init()
     }
 

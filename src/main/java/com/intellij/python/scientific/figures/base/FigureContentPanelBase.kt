@@ -54,7 +54,7 @@ abstract class FigureContentPanelBase(virtualFile: VirtualFile, project: Project
       // Editor creation is deferred, so the panel shows only its background until it runs.
       ApplicationManager.getApplication().invokeLater {
         editor = editorProvider.createEditor(project, virtualFile)
-        add(editor.getComponent(), BorderLayout.CENTER)
+        add(editor.component, BorderLayout.CENTER)
       }
     }
     background = UIUtil.getEditorPaneBackground()

@@ -6,7 +6,7 @@ import java.nio.file.Files
 class EditSummaryDialog(private val summaryName: String, settings: DSSummaryCreationSettings, dataWrangler: DataWranglerMainPanel) :
   AbstractSummaryDialog(settings, dataWrangler) {
   init {
-    title = DSTableBundle.message("ds.DataWrangler.summary.edit.title")
+    setTitle(DSTableBundle.message("ds.DataWrangler.summary.edit.title"))
     init()
   }
 

@@ -4,7 +4,7 @@ import com.intellij.scientific.tables.DSTableBundle
 
 class NewSummaryDialog(dataWrangler: DataWranglerMainPanel) : AbstractSummaryDialog(DSSummaryCreationSettings(), dataWrangler) {
   init {
-    title = DSTableBundle.message("ds.DataWrangler.summary.new.title")
+    setTitle(DSTableBundle.message("ds.DataWrangler.summary.new.title"))
     init()
   }
 

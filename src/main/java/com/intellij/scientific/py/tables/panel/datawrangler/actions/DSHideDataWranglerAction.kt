@@ -22,7 +22,7 @@ class DSHideDataWranglerAction : AnAction({ DSTableBundle.message("action.DS.Dat
   override fun update(e: AnActionEvent) {
     val context = e.dataContext
     val grid = GridUtil.getDataGrid(context)
-    e.presentation.isEnabledAndVisible = grid != null
+    e.presentation.setEnabledAndVisible(grid != null)
   }
 
   override fun actionPerformed(e: AnActionEvent) {

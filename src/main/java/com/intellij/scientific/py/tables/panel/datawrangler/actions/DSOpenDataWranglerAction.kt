@@ -27,7 +27,7 @@ class DSOpenDataWranglerAction : AnAction() {
     val table = e.getData(DS_TABLE_DATA_KEY)
     val isDynamicTable = table?.viewer?.loadFullTable ?: false
     val isEnabledByRegistry = Registry.`is`("tables.datawrangler.show.internal.action")
-    e.presentation.isEnabledAndVisible = (isEnabledByRegistry && table != null && isDynamicTable &&
+    e.presentation.setEnabledAndVisible(isEnabledByRegistry && table != null && isDynamicTable &&
                                         table is DSTableWithStatistics &&
                                         getOuterFileEditor(table.grid) is DSTableFileEditor)
   }
