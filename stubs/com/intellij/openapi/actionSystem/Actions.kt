@@ -49,15 +49,12 @@ object CommonDataKeys {
   @JvmField val PROJECT = DataKey.create<Project>("project")
   @JvmField val EDITOR = DataKey.create<com.intellij.openapi.editor.Editor>("editor")
   @JvmField val PSI_FILE = DataKey.create<com.intellij.psi.PsiFile>("psi.File")
-  @JvmField val PSI_ELEMENT = DataKey.create<com.intellij.psi.PsiElement>("psi.Element")
-  @JvmField val VIRTUAL_FILE = DataKey.create<com.intellij.openapi.vfs.VirtualFile>("virtualFile")
   @JvmField val NAVIGATABLE_ARRAY = DataKey.create<Array<com.intellij.pom.Navigatable>>("Navigatable_Array")
 }
 
 class AnActionEvent(val dataContext: DataContext, val presentation: Presentation, val place: String, val inputEvent: InputEvent? = null) {
   val project: Project? get() = getData(CommonDataKeys.PROJECT)
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
-  fun <T> getRequiredData(key: DataKey<T>): T = getData(key)!!
 }
 
 enum class ActionUpdateThread { BGT, EDT }
@@ -93,8 +90,6 @@ open class DefaultActionGroup(text: String? = null, popup: Boolean = false) : Ac
   fun addSeparator() { actions += Separator.getInstance() }
   fun remove(action: AnAction) { actions -= action }
   fun removeAll() = actions.clear()
-  val childActionsOrStubs: Array<AnAction> get() = actions.toTypedArray()
-  val childrenCount: Int get() = actions.size
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = actions.toTypedArray()
 }
 
@@ -125,8 +120,6 @@ object CompositeDataProvider {
 }
 
 object PlatformDataKeys {
-  @JvmField val CONTEXT_COMPONENT = DataKey.create<java.awt.Component>("contextComponent")
-  @JvmField val FILE_EDITOR = DataKey.create<com.intellij.openapi.fileEditor.FileEditor>("fileEditor")
   @JvmField val EDITOR = CommonDataKeys.EDITOR
 }
 

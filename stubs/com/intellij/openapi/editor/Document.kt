@@ -20,7 +20,6 @@ open class Document(initialText: String) : UserDataHolderBase() {
   val lineCount: Int get() = if (content.isEmpty()) 1 else content.count { it == '\n' } + 1
   var isInBulkUpdate: Boolean = false
   var isReadOnly: Boolean = false
-  val immutableCharSequence: CharSequence get() = content.toString()
 
   fun getText(range: TextRange): String = content.substring(range.startOffset, range.endOffset)
 

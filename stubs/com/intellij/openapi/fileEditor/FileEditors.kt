@@ -53,8 +53,6 @@ class FileEditorManager(val project: Project) {
 
   val selectedFiles: Array<VirtualFile> get() = listOfNotNull(selectedFile).toTypedArray()
   val selectedTextEditor: Editor? get() = selectedFile?.let { open[it] }
-  val openFiles: Array<VirtualFile> get() = open.keys.toTypedArray()
-  fun isFileOpen(file: VirtualFile): Boolean = file in open
 
   fun closeFile(file: VirtualFile) {
     open.remove(file)?.let { EditorFactory.getInstance().releaseEditor(it) }

@@ -15,7 +15,6 @@ open class VirtualFile(val nioPath: Path) : UserDataHolderBase() {
   open val isDirectory: Boolean get() = Files.isDirectory(nioPath)
   open val isValid: Boolean get() = Files.exists(nioPath)
   val isWritable: Boolean get() = true
-  val isInLocalFileSystem: Boolean get() = true
   val url: String get() = "file://$path"
   open val parent: VirtualFile? get() = nioPath.parent?.let { LocalFileSystem.getInstance().findFileByNioFile(it) }
   open val children: Array<VirtualFile>
@@ -50,7 +49,6 @@ class LocalFileSystem {
   fun findFileByPath(path: String): VirtualFile? = findFileByNioFile(Path.of(path))
   fun refreshAndFindFileByNioFile(path: Path): VirtualFile? = findFileByNioFile(path)
   fun refreshAndFindFileByIoFile(file: java.io.File): VirtualFile? = findFileByNioFile(file.toPath())
-  fun refreshAndFindFileByPath(path: String): VirtualFile? = findFileByPath(path)
 
   companion object {
     private val instance = LocalFileSystem()

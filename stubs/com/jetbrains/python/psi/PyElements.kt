@@ -381,7 +381,6 @@ interface PyFile : PyElement, PsiFile, ScopeOwner {
   val statements: List<PyStatement>
   val topLevelClasses: List<PyClass> get() = statements.filterIsInstance<PyClass>()
   val topLevelFunctions: List<PyFunction> get() = statements.filterIsInstance<PyFunction>()
-  val topLevelAttributes: List<PyTargetExpression> get() = statements.filterIsInstance<PyAssignmentStatement>().flatMap { it.targets.filterIsInstance<PyTargetExpression>() }
   val importBlock: List<PyStatement> get() = statements.filter { it is PyImportStatement || it is PyFromImportStatement }
   fun findTopLevelClass(name: String): PyClass? = topLevelClasses.firstOrNull { it.name == name }
   fun findTopLevelFunction(name: String): PyFunction? = topLevelFunctions.firstOrNull { it.name == name }

@@ -32,7 +32,6 @@ open class ListPopup(val step: ListPopupStep<Any?>) {
   }
 
   fun showInBestPositionFor(editor: com.intellij.openapi.editor.Editor) = show(RelativePoint(editor.contentComponent, java.awt.Point()))
-  fun showCenteredInCurrentWindow(project: com.intellij.openapi.project.Project) = show(RelativePoint(null, java.awt.Point()))
 
   /** Chooses the entry at the index, as a click on it would. */
   fun choose(index: Int) {
