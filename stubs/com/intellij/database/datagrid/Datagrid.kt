@@ -69,7 +69,7 @@ class GridToolbar(val actionGroup: ActionGroup) : JPanel(FlowLayout(FlowLayout.L
 
 private val DATA_GRID_KEY = DataKey.create<DataGrid>("DataGrid")
 
-class GridRequestSource(val place: Any?)
+class GridRequestSource(place: Any?)
 
 fun getOuterFileEditor(grid: DataGrid?): FileEditor? =
   grid?.project?.let { project -> FileEditorManager.getInstance(project).allEditors.firstOrNull { SwingUtilities.isDescendingFrom(grid, it.getComponent()) } }

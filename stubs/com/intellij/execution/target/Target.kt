@@ -10,7 +10,7 @@ open class TargetEnvironment(val request: TargetEnvironmentRequest = TargetEnvir
   /** A local environment keeps paths as they are. */
   open fun getTargetPath(localPath: String): String = localPath
 
-  open fun resolve(binding: LocalPortBinding): HostPort = HostPort("127.0.0.1", binding.target ?: binding.local)
+  open fun resolve(binding: LocalPortBinding): HostPort = HostPort(java.net.InetAddress.getLoopbackAddress().hostAddress, binding.target ?: binding.local)
 }
 
 open class TargetEnvironmentRequest {

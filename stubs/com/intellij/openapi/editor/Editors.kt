@@ -64,6 +64,7 @@ class EditorFactory {
   fun releaseEditor(editor: Editor) {
     editor.setDisposed(true)
     editors -= editor
+    (editor as? com.intellij.openapi.editor.impl.EditorImpl)?.let { com.intellij.openapi.util.Disposer.dispose(it.disposable) }
     listeners.extensionList.forEach { it.editorReleased(com.intellij.openapi.editor.event.EditorFactoryEvent(this, editor)) }
   }
   fun getEditors(document: Document): Array<Editor> = editors.filter { it.document === document }.toTypedArray()

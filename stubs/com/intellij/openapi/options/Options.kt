@@ -6,7 +6,6 @@ import com.intellij.openapi.extensions.PluginXml
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.DialogPanel
 import javax.swing.JComponent
-import javax.swing.JOptionPane
 
 interface Configurable {
   fun getDisplayName(): String
@@ -24,7 +23,7 @@ interface Configurable {
   }
 }
 
-abstract class BoundSearchableConfigurable(private val displayName: String, val helpTopic: String?, val id: String) : Configurable {
+abstract class BoundSearchableConfigurable(private val displayName: String, helpTopic: String?, id: String) : Configurable {
   private var panel: DialogPanel? = null
 
   abstract fun createPanel(): DialogPanel
@@ -33,20 +32,4 @@ abstract class BoundSearchableConfigurable(private val displayName: String, val 
   override fun isModified(): Boolean = panel?.isModified() ?: false
   override fun apply() { panel?.apply() }
   override fun reset() { panel?.reset() }
-}
-
-class ShowSettingsUtil {
-  /** Shows the page in a dialog: its values loaded, then stored when OK is pressed on a change. */
-  fun editConfigurable(project: Project?, configurable: Configurable): Boolean {
-    val component = configurable.createComponent()
-    configurable.reset()
-    val ok = JOptionPane.showConfirmDialog(null, component, configurable.getDisplayName(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION
-    if (ok && configurable.isModified()) configurable.apply()
-    return ok
-  }
-
-  companion object {
-    private val instance = ShowSettingsUtil()
-    @JvmStatic fun getInstance(): ShowSettingsUtil = instance
-  }
 }

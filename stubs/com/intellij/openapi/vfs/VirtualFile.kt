@@ -19,8 +19,6 @@ open class VirtualFile(val nioPath: Path) : UserDataHolderBase() {
   open val parent: VirtualFile? get() = nioPath.parent?.let { LocalFileSystem.getInstance().findFileByNioFile(it) }
   open val children: Array<VirtualFile>
     get() = if (!isDirectory) emptyArray() else Files.list(nioPath).use { s -> s.sorted().map { LocalFileSystem.getInstance().findFileByNioFile(it)!! }.toList().toTypedArray() }
-  open val length: Long get() = Files.size(nioPath)
-  open val modificationStamp: Long get() = Files.getLastModifiedTime(nioPath).toMillis()
 
   fun toNioPath(): Path = nioPath
   fun findChild(name: String): VirtualFile? = LocalFileSystem.getInstance().findFileByNioFile(nioPath.resolve(name))

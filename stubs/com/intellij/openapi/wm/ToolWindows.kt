@@ -14,6 +14,9 @@ open class ToolWindow(val id: String, val project: Project) {
     onShown?.run()
   }
 
+  /** What the window shows, as its factory from plugin.xml puts it there. */
+  var component: javax.swing.JComponent? = null
+
   var type: ToolWindowType = ToolWindowType.DOCKED
   var isAutoHide: Boolean = false
 
@@ -24,15 +27,24 @@ open class ToolWindow(val id: String, val project: Project) {
   }
 }
 
-enum class ToolWindowType { DOCKED, FLOATING, SLIDING, WINDOWED }
+enum class ToolWindowType { DOCKED }
+
+interface ToolWindowFactory {
+  fun createToolWindowContent(project: Project, toolWindow: ToolWindow)
+}
 
 class ToolWindowManager(val project: Project) {
   private val windows = ConcurrentHashMap<String, ToolWindow>()
 
   fun getToolWindow(id: String): ToolWindow? {
     windows[id]?.let { return it }
-    val known = id in HOST_WINDOWS || ExtensionPointName<Any>("com.intellij.toolWindow").elements.any { it.attributes["id"] == id }
-    return if (known) windows.getOrPut(id) { ToolWindow(id, project) } else null
+    val declared = ExtensionPointName<Any>("com.intellij.toolWindow").elements.firstOrNull { it.attributes["id"] == id }
+    if (declared == null && id !in HOST_WINDOWS) return null
+    return windows.getOrPut(id) {
+      ToolWindow(id, project).also { window ->
+        declared?.implementationClass?.let { (com.intellij.openapi.extensions.PluginXml.instantiate(declared) as ToolWindowFactory).createToolWindowContent(project, window) }
+      }
+    }
   }
 
   companion object {

@@ -103,7 +103,7 @@ class PlotsTest {
     assertEquals("200\n", send("""{"type": "matplotlib", "image_base64": "$png", "plot_index": 3}"""))
     assertEquals("200\n", send("""{"type": "plotly", "html_string": "<b>plot</b>"}"""))
     assertEquals("200\n", send("""{"type": "matplotlib", "image_base64": "$png", "html_string": "<i>x</i>", "plot_index": 3}"""))
-    val tabs = PyPlotToolWindow.getInstance(project).tabs.tabs.map { it.component }
+    val tabs = (ToolWindowManager.getInstance(project).getToolWindow("Plots")!!.component as PyPlotToolWindow).tabs.tabs.map { it.component }
     assertEquals(2, tabs.size)
     val plotly = tabs[0] as InteractiveFigure
     assertTrue(plotly.all(javax.swing.JButton::class.java).any { it.text == PyScientificBundle.message("link.label.install.kaleido.link") })
@@ -162,7 +162,7 @@ class PlotsTest {
     val console = env(PydevConsoleRunnerImpl.PythonConsoleRunParams(null))
     assertEquals("true", console["PYCHARM_MATPLOTLIB_INTERACTIVE"])
     assertEquals("-1", console["PYCHARM_MATPLOTLIB_INDEX"])
-    assertEquals("http://127.0.0.1:$port", console["PYCHARM_DISPLAY_HTTP_PROXY"])
+    assertEquals("http://${java.net.InetAddress.getLoopbackAddress().hostAddress}:$port", console["PYCHARM_DISPLAY_HTTP_PROXY"])
     assertEquals(port.toString(), console["PYCHARM_DISPLAY_PORT"])
     assertEquals(project.getLocationHash(), console["PYCHARM_PROJECT_ID"])
     assertEquals("0", console["PYCHARM_INTERACTIVE_PLOTS"])

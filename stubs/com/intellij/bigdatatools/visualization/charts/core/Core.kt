@@ -4,7 +4,7 @@ package com.intellij.bigdatatools.visualization.charts.core
 import com.intellij.bigdatatools.visualization.charts.settings.SeriesSettingsPanel
 import javax.swing.JPanel
 
-class ChartPage(val mode: SeriesSettingsPanel.Mode) {
+class ChartPage(mode: SeriesSettingsPanel.Mode) {
   fun createPlot(spec: Map<String, Any>): PlotComponent = PlotComponent(spec)
 
   class PlotComponent(val spec: Map<String, Any>) : JPanel()

@@ -6,15 +6,11 @@ import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.util.Disposer
 import com.jetbrains.python.actions.PyExecuteSelectionAction
 
-/** Attaches a [PlyCellLinesListener] to each Python editor as it opens, and drops it when the editor is released. */
+/** Attaches a [PlyCellLinesListener] to each Python editor as it opens. */
 internal class PlyCellEditorListener : EditorFactoryListener {
   override fun editorCreated(event: EditorFactoryEvent) {
     val editor = event.editor as? EditorImpl ?: return
     if (!PyExecuteSelectionAction.isPython(editor)) return
     Disposer.register(editor.disposable, PlyCellLinesListener(editor))
-  }
-
-  override fun editorReleased(event: EditorFactoryEvent) {
-    (event.editor as? EditorImpl)?.let { Disposer.dispose(it.disposable) }
   }
 }

@@ -8,8 +8,8 @@ val HostPort.hostPortIdentity: String get() = "$host:$port"
 val HostPort.hostPortToPort: String get() = port.toString()
 
 /** The display server's URL, as a run on the target reaches the built-in server listening on [localPort]. */
-fun displayHttpProxy(localPort: Int): DisplayHttpProxy = DisplayHttpProxy(localPort)
+fun displayHttpProxy(localPort: Int): DisplayHttpProxy = DisplayHttpProxy()
 
-class DisplayHttpProxy(private val localPort: Int) {
-  fun get(hostPortIdentity: String): String = "http://" + hostPortIdentity.ifEmpty { "127.0.0.1:$localPort" }
+class DisplayHttpProxy {
+  fun get(hostPortIdentity: String): String = "http://$hostPortIdentity"
 }

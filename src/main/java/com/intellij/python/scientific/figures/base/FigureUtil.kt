@@ -16,14 +16,7 @@ object FigureUtil {
   @JvmStatic
   fun toPng(image: BufferedImage): ByteArray = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
 
-  /** The component's PNG: the bytes it holds, or else the component painted. */
+  /** The component's PNG, as the figure's content holds it. */
   @JvmStatic
-  fun componentToByteArray(component: JComponent): ByteArray {
-    (component as? WithBinaryContent)?.getBytes()?.takeIf { it.isNotEmpty() }?.let { return it }
-    val image = BufferedImage(maxOf(component.width, 1), maxOf(component.height, 1), BufferedImage.TYPE_INT_ARGB)
-    val graphics = image.createGraphics()
-    component.paint(graphics)
-    graphics.dispose()
-    return toPng(image)
-  }
+  fun componentToByteArray(component: JComponent): ByteArray = (component as WithBinaryContent).getBytes()
 }
