@@ -6,11 +6,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-class ProcessEvent(val processHandler: ProcessHandler, val text: String? = null, val exitCode: Int = 0)
+class ProcessEvent(val text: String?)
 
 interface ProcessListener {
   fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) {}
-  fun processTerminated(event: ProcessEvent) {}
 }
 
 object ProcessOutputTypes {
@@ -28,12 +27,9 @@ abstract class ProcessHandler {
   abstract fun startNotify()
   abstract fun destroyProcess()
 
-  fun notifyTextAvailable(text: String, outputType: Key<*>) = listeners.forEach { it.onTextAvailable(ProcessEvent(this, text), outputType) }
+  fun notifyTextAvailable(text: String, outputType: Key<*>) = listeners.forEach { it.onTextAvailable(ProcessEvent(text), outputType) }
 
-  protected fun notifyProcessTerminated(exitCode: Int) {
-    terminated.countDown()
-    listeners.forEach { it.processTerminated(ProcessEvent(this, exitCode = exitCode)) }
-  }
+  protected fun notifyProcessTerminated() = terminated.countDown()
 }
 
 /** Reads the process's output and error streams by line on their own threads. */
@@ -42,7 +38,7 @@ open class OSProcessHandler(val process: Process, val commandLine: String) : Pro
     val readers = listOf(process.inputStream to ProcessOutputTypes.STDOUT, process.errorStream to ProcessOutputTypes.STDERR).map { (stream, type) ->
       Thread { stream.bufferedReader().forEachLine { notifyTextAvailable(it + "\n", type) } }.apply { isDaemon = true; start() }
     }
-    Thread { process.waitFor(); readers.forEach(Thread::join); notifyProcessTerminated(process.exitValue()) }.apply { isDaemon = true; start() }
+    Thread { process.waitFor(); readers.forEach(Thread::join); notifyProcessTerminated() }.apply { isDaemon = true; start() }
   }
 
   override fun destroyProcess() { process.destroy() }

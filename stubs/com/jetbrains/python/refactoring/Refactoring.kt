@@ -13,9 +13,7 @@ object PyDefUseUtil {
   @JvmStatic fun getLatestDefs(owner: ScopeOwner, name: String?, anchor: PsiElement, acceptTypeAssertions: Boolean,
                                acceptImplicitImports: Boolean, context: TypeEvalContext): List<PsiElementResolveResult> {
     val flow = Flow(name ?: return emptyList(), anchor)
-    val entry = (owner as? PyFunction)?.parameterList?.parameters?.filter { it.name == name }.orEmpty().toSet<PsiElement>()
-    flow.block(if (owner is PyFile) owner.statements.toTypedArray() else (owner as? PyFunction)?.statementList?.statements
-                                                                          ?: (owner as PyClass).statementList.statements, entry)
+    flow.block((owner as PyFile).statements.toTypedArray(), emptySet())
     return flow.reached.map(::PsiElementResolveResult)
   }
 

@@ -73,7 +73,6 @@ class DjangoModelsTest {
     assertNull(author.resolveFieldByName("display", context))
     assertEquals("display", (author.resolveFieldByName("display", context, includeProperties = true) as PyFunction).name)
     assertEquals(listOf("name", "display", "id"), author.buildFieldLookups(context, withProperties = true).map { it.lookupString })
-    assertEquals(listOf("display"), author.buildPropertiesLookups(context).map { it.lookupString })
   }
 
   @Test

@@ -1,16 +1,15 @@
 package com.jetbrains.django.model.modelApi
 
 import com.jetbrains.python.nameResolver.FQNamesProvider
+import com.jetbrains.python.nameResolver.NameResolverTools
 import com.jetbrains.python.psi.PyCallExpression
 import com.jetbrains.python.psi.PyClass
-import com.jetbrains.python.psi.PyQualifiedExpression
 import com.jetbrains.python.psi.PyTargetExpression
-import com.jetbrains.python.psi.resolve.PyResolveUtil
 import com.jetbrains.python.psi.types.PyType
 import com.jetbrains.python.psi.types.TypeEvalContext
 
 object DjangoModelApi {
-  /** Own fields, then those of base models: class attributes assigned a call of a field class (or of a subclass of one). */
+  /** Own fields, then those of base models: class attributes assigned a call of a field class. */
   @JvmStatic fun getFieldsWithTypes(context: TypeEvalContext, pyClass: PyClass, typeOf: (PyTargetExpression?) -> PyType?,
                                     fieldClasses: FQNamesProvider): List<DjangoField> =
     (listOf(pyClass) + pyClass.getSuperClasses(context).filter { DjangoModelClass.isModelClass(it, context) })
@@ -18,13 +17,6 @@ object DjangoModelApi {
       .distinctBy { it.name }
       .mapNotNull { target ->
         val call = target.findAssignedValue() as? PyCallExpression ?: return@mapNotNull null
-        if (isFieldClass(call, fieldClasses, context)) DjangoField(target, call, typeOf(target)) else null
+        if (NameResolverTools.isCalleeShortCut(call, fieldClasses)) DjangoField(target, call, typeOf(target)) else null
       }
-
-  private fun isFieldClass(call: PyCallExpression, fieldClasses: FQNamesProvider, context: TypeEvalContext): Boolean {
-    val callee = call.callee as? PyQualifiedExpression ?: return false
-    val resolved = PyResolveUtil.resolveQualifiedExpression(callee)
-    return if (resolved is PyClass) fieldClasses.names.any { resolved.isSubclass(it, context) }
-    else PyResolveUtil.importedQualifiedName(callee) in fieldClasses.names
-  }
 }

@@ -37,7 +37,7 @@ class CythonUsageBeforeDeclarationInspectionTest {
               print(c)
           cdef long c
       """
-    assertEquals(listOf("b@5: Cython variable 'b' is used before its declaration"), reported("branches.pyx", text).map { it })
+    assertEquals(listOf("b@5: Cython variable 'b' is used before its declaration"), reported("branches.pyx", text))
   }
 
   @Test

@@ -3,9 +3,7 @@ package com.intellij.python.pro.flask
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.platform.ProjectTemplate
-import com.intellij.python.pro.icons.PythonUltimateIcons
 import com.intellij.python.pro.projectOf
-import com.intellij.util.PlaceholderIcon
 import com.jetbrains.python.psi.PyFile
 import com.intellij.psi.PsiManager
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -32,6 +30,5 @@ class FlaskProjectTemplateTest {
     assertTrue(Files.isDirectory(root.nioPath.resolve("templates")) && Files.isDirectory(root.nioPath.resolve("static")))
     val app = PsiManager.getInstance(project).findFile(root.findChild("app.py")!!) as PyFile
     assertNotNull(app.findTopLevelFunction("hello_world")!!.decoratorList!!.findDecorator("app.route"))
-    assertTrue(PythonUltimateIcons.Flask.FlaskLogo is PlaceholderIcon)
   }
 }

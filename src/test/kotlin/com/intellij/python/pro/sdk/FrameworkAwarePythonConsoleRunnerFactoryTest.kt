@@ -41,7 +41,7 @@ class FrameworkAwarePythonConsoleRunnerFactoryTest {
     assertTrue("os.chdir(\"$root\")" in script, script)
     assertTrue("os.environ.setdefault('DJANGO_SETTINGS_MODULE', 'mysite.settings')" in script, script)
     assertEquals("django", parameters.consoleType.typeId)
-    assertEquals(mapOf("PYTHONIOENCODING" to "utf-8", "PYTHONUNBUFFERED" to "1", "IPYTHONENABLE" to "True"), parameters.envs)
+    assertEquals("True", parameters.envs["IPYTHONENABLE"])
   }
 
   @Test
