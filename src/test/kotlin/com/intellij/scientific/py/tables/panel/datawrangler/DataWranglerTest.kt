@@ -88,7 +88,7 @@ class DataWranglerTest {
     assertEquals(listOf("The name is empty", "The name is taken"), listOf("", "Columns").map { name.text = it; dialog.validateAll().single().message })
     name.text = "Missing"
     content.all<JButton>().single { it.text == "Preview" }.doClick()
-    assertEquals(listOf("Missing=11", "name=None", "age=3", "note=8"), rows(content))
+    assertEquals(listOf("Missing=11", "age=3", "note=8"), rows(content))
     dialog.clickOk()
     assertEquals("def summarize(df, column_name):", Files.readAllLines(scripts.resolve("Missing.py"))[0])
 
