@@ -7,31 +7,32 @@ data class DescriptionStatisticsValue(val statisticsName: String, val statistics
 
 data class ColumnDescriptionStatistics(val columnStatistics: List<DescriptionStatisticsValue>)
 
-/**
- * The describe statistics of a table's data columns, loaded once, on the first request. A failed load leaves
- * them null.
- */
-class TableStatisticsData(private val load: () -> List<ColumnDescriptionStatistics>?) {
+/** Table data loaded once, on the first request. A failed load leaves it null. */
+open class LazyTableData<T>(private val load: () -> T?) {
   @Volatile
-  var tableStatisticsData: List<ColumnDescriptionStatistics>? = null
-    private set
+  protected var loaded: T? = null
   private var requested = false
 
   @Synchronized
   fun request() {
     if (requested) return
     requested = true
-    tableStatisticsData = try {
+    loaded = try {
       load()
     }
     catch (e: DSTableDataException) {
-      Logger.getInstance(TableStatisticsData::class.java).warn("Statistics are not loaded", e)
+      Logger.getInstance(javaClass).warn("Table data is not loaded", e)
       null
     }
   }
+}
+
+/** The describe statistics of a table's data columns. */
+class TableStatisticsData(load: () -> List<ColumnDescriptionStatistics>?) : LazyTableData<List<ColumnDescriptionStatistics>>(load) {
+  val tableStatisticsData: List<ColumnDescriptionStatistics>? get() = loaded
 
   suspend fun await(): List<ColumnDescriptionStatistics>? {
     request()
-    return tableStatisticsData
+    return loaded
   }
 }

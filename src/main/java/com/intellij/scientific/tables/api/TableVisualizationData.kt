@@ -1,7 +1,5 @@
 package com.intellij.scientific.tables.api
 
-import com.intellij.openapi.diagnostic.Logger
-import com.intellij.scientific.tables.DSTableDataException
 import org.jetbrains.letsPlot.tooltips.layerTooltips
 
 enum class ColumnVisualisationType { HISTOGRAM, UNIQUE, PERCENTAGE }
@@ -17,26 +15,7 @@ data class ColumnVisualizationDataAxisXLabels(val xCoordLeft: Double, val leftVa
 data class ColumnVisualizationData(val visualisationType: ColumnVisualisationType, val data: Map<String, List<Any>>?,
                                    val tooltips: layerTooltips? = null, val axisXLabels: ColumnVisualizationDataAxisXLabels? = null)
 
-/**
- * The visualisation data of a table's data columns, loaded once, on the first request. A failed load leaves it
- * null.
- */
-class TableVisualizationData(private val load: () -> List<ColumnVisualizationData>?) {
-  @Volatile
-  var tableVisualizationData: List<ColumnVisualizationData>? = null
-    private set
-  private var requested = false
-
-  @Synchronized
-  fun request() {
-    if (requested) return
-    requested = true
-    tableVisualizationData = try {
-      load()
-    }
-    catch (e: DSTableDataException) {
-      Logger.getInstance(TableVisualizationData::class.java).warn("Visualisation data is not loaded", e)
-      null
-    }
-  }
+/** The visualisation data of a table's data columns. */
+class TableVisualizationData(load: () -> List<ColumnVisualizationData>?) : LazyTableData<List<ColumnVisualizationData>>(load) {
+  val tableVisualizationData: List<ColumnVisualizationData>? get() = loaded
 }
