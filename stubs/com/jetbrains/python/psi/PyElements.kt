@@ -294,33 +294,31 @@ class PyParameterList : PyElementImpl() {
   val parameters: Array<PyNamedParameter> get() = childrenOfType<PyNamedParameter>().toTypedArray()
 }
 
-class PyFunction : PyStatementImpl(), PyQualifiedNameOwner, PsiNameIdentifierOwner, ScopeOwner, PyTypedElement {
-  override fun acceptPyVisitor(visitor: PyElementVisitor) = visitor.visitPyFunction(this)
+/** A `def` or `class`: named by its identifier, with decorators, a body and a qualified name. */
+abstract class PyDefinitionImpl : PyStatementImpl(), PyQualifiedNameOwner, PsiNameIdentifierOwner, ScopeOwner, PyTypedElement {
   override fun getName(): String? = nameIdentifierLeaf?.text
   override val nameIdentifier: PsiElement? get() = nameIdentifierLeaf
   override fun getTextOffset(): Int = nameIdentifierLeaf?.textRange?.startOffset ?: startOffset
   val decoratorList: PyDecoratorList? get() = childOfType()
-  val parameterList: PyParameterList get() = childOfType()!!
   val statementList: PyStatementList get() = childOfType()!!
-  val annotation: PyAnnotation? get() = childOfType()
-  /** A method decorated with `@property`, or the getter of a `name = property(...)`. */
-  val isProperty: Boolean get() = decoratorList?.findDecorator("property") != null
   override val qualifiedName: String? get() = QualifiedNameFinder.getQualifiedName(this)
 }
 
-class PyClass : PyStatementImpl(), PyQualifiedNameOwner, PsiNameIdentifierOwner, ScopeOwner, PyTypedElement {
+class PyFunction : PyDefinitionImpl() {
+  override fun acceptPyVisitor(visitor: PyElementVisitor) = visitor.visitPyFunction(this)
+  val parameterList: PyParameterList get() = childOfType()!!
+  val annotation: PyAnnotation? get() = childOfType()
+  /** A method decorated with `@property`. */
+  val isProperty: Boolean get() = decoratorList?.findDecorator("property") != null
+}
+
+class PyClass : PyDefinitionImpl() {
   override fun acceptPyVisitor(visitor: PyElementVisitor) = visitor.visitPyClass(this)
-  override fun getName(): String? = nameIdentifierLeaf?.text
-  override val nameIdentifier: PsiElement? get() = nameIdentifierLeaf
-  override fun getTextOffset(): Int = nameIdentifierLeaf?.textRange?.startOffset ?: startOffset
-  val decoratorList: PyDecoratorList? get() = childOfType()
   val superClassExpressionList: PyArgumentList? get() = childOfType()
   val superClassExpressions: Array<PyExpression> get() = superClassExpressionList?.arguments?.filter { it !is PyKeywordArgument }?.toTypedArray() ?: emptyArray()
-  val statementList: PyStatementList get() = childOfType()!!
   val methods: Array<PyFunction> get() = statementList.statements.filterIsInstance<PyFunction>().toTypedArray()
   val classAttributes: List<PyTargetExpression>
     get() = statementList.statements.filterIsInstance<PyAssignmentStatement>().flatMap { s -> s.targets.filterIsInstance<PyTargetExpression>() }
-  override val qualifiedName: String? get() = QualifiedNameFinder.getQualifiedName(this)
 
   fun findMethodByName(name: String, inherited: Boolean, context: TypeEvalContext?): PyFunction? =
     methods.firstOrNull { it.name == name } ?: if (inherited) getSuperClasses(context).firstNotNullOfOrNull { it.findMethodByName(name, false, context) } else null
