@@ -132,7 +132,7 @@ class EndpointsJobsTest {
     chooser.choose(1)
     val appEditor = FileEditorManager.getInstance(project).selectedTextEditor!!
     val registration = fixture.file("app.py").findElementAt(appEditor.caretModel.offset)!!.parent as PyReferenceExpression
-    assertEquals("app.register_blueprint(bp, url_prefix=\"/v2\")", registration.parent!!.text)
+    assertEquals("app.register_blueprint(bp, url_prefix=\"/v2/\")", registration.parent!!.text)
   }
 
   @Test

@@ -69,7 +69,7 @@ class FlaskFixture(files: Map<String, String>) {
       app = Flask(__name__)
 
 
-      @app.route("/users", methods=["GET", "POST"])
+      @app.route("/users", methods=("GET", "POST"))
       def users():
           return "users"
 
@@ -79,13 +79,13 @@ class FlaskFixture(files: Map<String, String>) {
           return "index"
 
 
-      app.register_blueprint(bp, url_prefix="/api")
-      app.register_blueprint(bp, url_prefix="/v2")
+      app.register_blueprint(bp)
+      app.register_blueprint(bp, url_prefix="/v2/")
     """
     val VIEWS = """
       from flask import Blueprint
 
-      bp = Blueprint("api", __name__)
+      bp = Blueprint("api", __name__, url_prefix="/api/")
 
 
       @bp.route("/items/<int:item_id>")

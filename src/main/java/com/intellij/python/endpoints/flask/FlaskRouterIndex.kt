@@ -20,9 +20,10 @@ import com.jetbrains.python.psi.PyCallExpression
 import com.jetbrains.python.psi.PyExpressionStatement
 import com.jetbrains.python.psi.PyFile
 import com.jetbrains.python.psi.PyFunction
-import com.jetbrains.python.psi.PyListLiteralExpression
+import com.jetbrains.python.psi.PyParenthesizedExpression
 import com.jetbrains.python.psi.PyQualifiedExpression
 import com.jetbrains.python.psi.PyReferenceExpression
+import com.jetbrains.python.psi.PySequenceExpression
 import com.jetbrains.python.psi.PyStringLiteralExpression
 import com.jetbrains.python.psi.PyTargetExpression
 
@@ -77,7 +78,7 @@ class FlaskRouterIndex : FileBasedIndexExtension<RouterChangeset, Void?>() {
           val blueprint = call.arguments.firstOrNull() as? PyReferenceExpression ?: continue
           val blueprintName = blueprint.referencedName?.takeUnless { blueprint.isQualified } ?: continue
           val owner = mention(callee.qualifier as? PyReferenceExpression ?: continue) ?: continue
-          val prefix = (call.getKeywordArgument(URL_PREFIX) as? PyStringLiteralExpression)?.stringValue.orEmpty()
+          val prefix = (call.getKeywordArgument(URL_PREFIX) as? PyStringLiteralExpression)?.stringValue.orEmpty().trimEnd('/')
           mappings.addAttachment(owner, RouterAttachment(PsiFileAnchor(callee.textOffset), ObjectUID(blueprintName), prefix))
           mappings.addNamedReference(owner, blueprintName, PsiFileAnchor(blueprint.textOffset))
           // The mounted name gets a changeset of its own, so that its anchor resolves to the object it stands for.
@@ -96,7 +97,7 @@ class FlaskRouterIndex : FileBasedIndexExtension<RouterChangeset, Void?>() {
       FLASK -> Router(variableName, "", true, "")
       BLUEPRINT -> {
         val title = call.getArgument(0, "name", PyStringLiteralExpression::class.java)?.stringValue ?: variableName
-        val prefix = (call.getKeywordArgument(URL_PREFIX) as? PyStringLiteralExpression)?.stringValue.orEmpty()
+        val prefix = (call.getKeywordArgument(URL_PREFIX) as? PyStringLiteralExpression)?.stringValue.orEmpty().trimEnd('/')
         Router(title, "", false, prefix)
       }
       else -> null
@@ -104,7 +105,8 @@ class FlaskRouterIndex : FileBasedIndexExtension<RouterChangeset, Void?>() {
 
   /** The methods a `route` lists, upper-cased; GET when it lists none. */
   private fun routeMethods(call: PyCallExpression): List<String> {
-    val methods = call.getKeywordArgument("methods") as? PyListLiteralExpression ?: return listOf("GET")
+    val argument = call.getKeywordArgument("methods")
+    val methods = ((argument as? PyParenthesizedExpression)?.containedExpression ?: argument) as? PySequenceExpression ?: return listOf("GET")
     return methods.elements.mapNotNull { (it as? PyStringLiteralExpression)?.stringValue?.uppercase() }
   }
 
