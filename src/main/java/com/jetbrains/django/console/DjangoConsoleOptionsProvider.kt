@@ -11,13 +11,14 @@ import com.jetbrains.python.console.PyConsoleType
 /** The console of a Django project: its start script sets Django up with the project's settings. */
 class DjangoConsoleOptionsProvider : PyConsoleOptionsProvider {
   override fun getConsoleParameters(module: Module): PyConsoleParameters? {
-    if (DjangoCoreUtil.getSettingsModule(module).isEmpty()) return null
+    val settings = DjangoCoreUtil.getSettingsModule(module)
+    if (settings.isEmpty()) return null
     val consoleType = PyConsoleType("django", DjangoBundle.message("django.console.title"))
-    return PyConsoleParameters(module, module.contentRoot.toString(), PyConsoleSettings(START_SCRIPT), consoleType)
+    return PyConsoleParameters(module, module.contentRoot.toString(), PyConsoleSettings(START_SCRIPT.replace("DJANGO_PROJECT_SETTINGS", settings)), consoleType)
   }
 
   private companion object {
-    /** The factory fills the placeholders. */
+    /** The factory fills the path placeholders. */
     val START_SCRIPT = """
       |import os, sys
       |sys.path.extend([WORKING_DIR_AND_PYTHON_PATHS])

@@ -41,6 +41,20 @@ class CythonUsageBeforeDeclarationInspectionTest {
   }
 
   @Test
+  fun `uses inside cdef and cpdef functions are not module level`() {
+    val text = """
+      cdef double scale(double x):
+          return x * factor
+      cpdef int clamp(int n):
+          return min(n, limit)
+      print(limit)
+      cdef double factor = 2.0
+      cdef int limit = 10
+      """
+    assertEquals(listOf("limit@5: Cython variable 'limit' is used before its declaration"), reported("functions.pyx", text))
+  }
+
+  @Test
   fun `names brought by cimport and files that are not Cython are not reported`() {
     val text = """
       from libc.math cimport sqrt

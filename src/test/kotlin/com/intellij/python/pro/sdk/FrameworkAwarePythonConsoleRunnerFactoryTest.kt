@@ -64,5 +64,6 @@ class FrameworkAwarePythonConsoleRunnerFactoryTest {
     }
     assertEquals("/remote", parameters.workingDirFunction.apply(target))
     assertTrue("os.chdir(\"/remote\")" in parameters.setupScript.apply(target))
+    assertTrue("'mysite.settings'" in parameters.setupScript.apply(target))
   }
 }

@@ -1,12 +1,40 @@
 package com.intellij.python.pro.cython.psi
 
 import com.intellij.psi.impl.PsiElementBase
+import com.jetbrains.python.psi.PyElementImpl
 import com.jetbrains.python.psi.PyFromImportStatement
+import com.jetbrains.python.psi.PyFunction
 import com.jetbrains.python.psi.PyImportStatement
+import com.jetbrains.python.psi.PyNamedParameter
+import com.jetbrains.python.psi.PyParameterList
 import com.jetbrains.python.psi.PyParser
 import com.jetbrains.python.psi.PyTokenTypes
 
 class CythonParser(text: String) : PyParser(text) {
+  /** `cdef` or `cpdef`, type words, a name, its parameter list, and a suite: a [PyFunction]. */
+  override fun parseCompoundStatement(): PsiElementBase? {
+    val line = if (at("cdef") || at("cpdef")) lineTokens() else return super.parseCompoundStatement()
+    val name = line.indexOfFirst { it.text == "(" } - 1
+    if (at("class", 1) || name < 1 || line.last().text != ":" || line[name].type != PyTokenTypes.IDENTIFIER) return null
+    val start = startOffset()
+    p += name
+    val words = mk(PyElementImpl(), start)
+    p += 2
+    val parameters = mutableListOf<PsiElementBase>()
+    while (!atLineEnd() && !at(")")) {
+      val parameterStart = startOffset()
+      while (!atLineEnd() && peek(1)?.text !in PARAMETER_ENDS) p++
+      val types = if (startOffset() > parameterStart) mk(PyElementImpl(), parameterStart) else null
+      if (!atLineEnd()) p++
+      parameters += mk(PyNamedParameter(), parameterStart, types, if (expect("=")) parseTest() else null)
+      expect(",")
+    }
+    expect(")")
+    val parameterList = mk(PyParameterList(), line[name + 1].start, *parameters.toTypedArray())
+    while (!atLineEnd() && !at(":")) p++
+    return mk(PyFunction(), start, words, parameterList, parseSuite())
+  }
+
   override fun parseDialectStatement(): PsiElementBase? {
     val start = startOffset()
     return when {
@@ -59,5 +87,6 @@ class CythonParser(text: String) : PyParser(text) {
 
   private companion object {
     val DECLARATOR_ENDS = setOf("=", ",", ";")
+    val PARAMETER_ENDS = setOf("=", ",", ")")
   }
 }
