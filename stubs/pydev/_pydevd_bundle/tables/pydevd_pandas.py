@@ -27,7 +27,7 @@ def get_column_types(table):
 
 def display_data(table, start_index, end_index, format=None):
     float_format = (lambda number: format % number) if format else None
-    print(_frame(table).iloc[start_index:end_index].to_html(float_format=float_format))
+    print(_frame(table).iloc[start_index:end_index].to_html(float_format=float_format, sparsify=False))
 
 
 def get_column_descriptions(table):

@@ -27,9 +27,9 @@ open class LazyTableData<T>(private val load: () -> T?) {
   }
 }
 
-/** The describe statistics of a table's data columns. */
+/** The describe statistics of a table's data columns, loaded when first read. */
 class TableStatisticsData(load: () -> List<ColumnDescriptionStatistics>?) : LazyTableData<List<ColumnDescriptionStatistics>>(load) {
-  val tableStatisticsData: List<ColumnDescriptionStatistics>? get() = loaded
+  val tableStatisticsData: List<ColumnDescriptionStatistics>? get() = run { request(); loaded }
 
   suspend fun await(): List<ColumnDescriptionStatistics>? {
     request()

@@ -65,6 +65,7 @@ class PyTablesTest {
         import pandas as pd
         df = pd.DataFrame({'n': [1, 2, 2, 3, 5, 8, None], 'id': list('abcdefg'), 'c': list('xxyzwxv')})
         s = pd.Series([3.5, 1.5, 2.5], name='s')
+        stock = pd.DataFrame({'store': ['s1', 's1', 's2'], 'item': ['pen', 'ink', 'pen'], 'n': [4, 9, 1]}).set_index(['store', 'item'])
         arr = np.array([[3, 1], [1, 2], [2, 0]])
         class EagerTensor:
             def __init__(self, a): self.a = np.asarray(a)
@@ -95,6 +96,8 @@ class PyTablesTest {
     val rows = provider(DSTableDataType.PANDAS_DATA_FRAME).dataFrameGetData(executor, DataId(), "df", null, 1, 3)
     assertEquals(listOf("", "n", "id", "c"), rows.columnNames)
     assertEquals(listOf(listOf("1", "2"), listOf("2.0", "2.0"), listOf("b", "c"), listOf("x", "y")), rows.cols)
+    assertEquals(listOf(listOf("s1", "s1", "s2"), listOf("pen", "ink", "pen"), listOf("4", "9", "1")),
+                 provider(DSTableDataType.PANDAS_DATA_FRAME).dataFrameGetData(executor, DataId(), "stock", null, 0, 3).cols)
     assertEquals(listOf(listOf("0", "1"), listOf("1", "3")), provider(DSTableDataType.EAGER_TENSOR).dataFrameGetData(executor, DataId(), "t", "%.0f", 0, 2).cols!!.take(2))
   }
 

@@ -37,6 +37,8 @@ abstract class StatisticsTableHeader : JPanel(BorderLayout()) {
       remove(it)
     }
     this.table = table ?: return
+    // Columns keep their widths, wider than the view if need be, so each shows its statistics whole.
+    table.autoResizeMode = JTable.AUTO_RESIZE_OFF
     columnsController = createColumnsController().also { add(it, BorderLayout.CENTER) }
     revalidate()
   }
@@ -65,8 +67,8 @@ abstract class StatisticsTableHeader : JPanel(BorderLayout()) {
     }
 
     override fun getPreferredSize(): Dimension = myPreferredSize
-    override fun columnAdded(e: TableColumnModelEvent) {}
-    override fun columnRemoved(e: TableColumnModelEvent) {}
+    override fun columnAdded(e: TableColumnModelEvent) { createColumn(e.toIndex) }
+    override fun columnRemoved(e: TableColumnModelEvent) = remove(columns.removeAt(e.fromIndex))
     override fun columnMoved(e: TableColumnModelEvent) {}
     override fun columnMarginChanged(e: ChangeEvent) = placeComponents()
     override fun columnSelectionChanged(e: ListSelectionEvent) {}
@@ -88,6 +90,7 @@ abstract class StatisticsTableHeader : JPanel(BorderLayout()) {
         panel?.let { remove(it) }
         panel = newPanel
         add(newPanel, BorderLayout.CENTER)
+        tc.minWidth = preferredSize.width
         updateHeight()
         revalidate()
       }

@@ -74,6 +74,10 @@ class DataWranglerMainPanel(grid: DataGrid, val table: DSTableWithStatistics) : 
     summaryGroup.setSummaryVisibleAndRepaint(summaryName, isVisible)
   }
 
+  fun remakeSummariesAndRepaint() {
+    summaryGroup.remakeSummariesAndRepaint()
+  }
+
   fun getSummarySettings(summaryName: String): DSSummaryCreationSettings? {
     return summaryGroup.getTreeTable().getSummaryTreeModel().getSummarySettings(summaryName)
   }

@@ -33,6 +33,8 @@ class SummaryGroupComponent(private val table: DSTableWithStatistics) : JPanel(B
 
   fun deleteSummaryAndRepaint(summaryName: String) = treeTable.getSummaryTreeModel().deleteSummaryTreeModel(summaryName).also { treeTable.reload() }
 
+  fun remakeSummariesAndRepaint() = treeTable.getSummaryTreeModel().remakeSummaries().also { treeTable.reload() }
+
   fun setSummaryVisibleAndRepaint(summaryName: String, isVisible: Boolean) =
     treeTable.getSummaryTreeModel().setSummaryVisible(summaryName, isVisible).also { treeTable.reload() }
 }

@@ -9,7 +9,7 @@ import com.jetbrains.python.PythonFileType
 import javax.swing.JTree
 import javax.swing.tree.DefaultMutableTreeNode
 
-class SummaryTreeModel(table: DSTableWithStatistics) : BaseTreeModel<DefaultMutableTreeNode>(), TreeTableModel {
+class SummaryTreeModel(private val table: DSTableWithStatistics) : BaseTreeModel<DefaultMutableTreeNode>(), TreeTableModel {
   private val myRoot = DefaultMutableTreeNode("StatisticRoot")
   private val mySummaryStatistics = mutableListOf<SummaryTreePart>()
   private val summaryListOfTree = listOf<SummaryTreePart>(
@@ -124,6 +124,16 @@ class SummaryTreeModel(table: DSTableWithStatistics) : BaseTreeModel<DefaultMuta
 
   fun setSummaryVisible(summaryName: String, isVisible: Boolean) {
     mySummaryStatistics.find { it.summaryName == summaryName }?.isShown = isVisible
+  }
+
+  /** Makes each part again on the frame now shown, keeping whether it is shown. */
+  fun remakeSummaries() = mySummaryStatistics.replaceAll {
+    when (it) {
+      is DataShapeSummaryTreePart -> it
+      is ColumnsSummaryTreePart -> ColumnsSummaryTreePart(it.summaryName, table)
+      is MissingValuesSummaryTreePart -> MissingValuesSummaryTreePart(it.summaryName, table)
+      else -> SummaryTreePart.createNewTreeFromSettings(table, it.summarySettings!!)
+    }.apply { isShown = it.isShown }
   }
 
   fun isSummaryVisible(summaryName: String): Boolean? {

@@ -37,12 +37,14 @@ class TransformationsMultiPanel(private val table: DSTableWithStatistics) : JPan
 
   fun saveNewTransformationStep(code: String, operationPanel: JPanel, description: OperationDescription) {
     storage.addNewStep(code, table)
+    table.grid.getUserData(DATA_WRANGLER_GRID_KEY)?.remakeSummariesAndRepaint()
     table.loader.loadAfterTransformations(GridRequestSource(this))
     val card = OperationCard(steps.componentCount + 1, description)
     operationPanel.isVisible = false
     card.onCardClicked { operationPanel.isVisible = !operationPanel.isVisible }
     card.onDeleteCardClicked { step ->
       storage.revert(step - 1, table, GridRequestSource(this))
+      table.grid.getUserData(DATA_WRANGLER_GRID_KEY)?.remakeSummariesAndRepaint()
       while (steps.componentCount >= step) steps.remove(step - 1)
       newStepPanel.updateNewStepPanelAfterTransformation(table)
       revalidate()

@@ -51,7 +51,6 @@ class DataWranglerTest {
   private fun open(): DataWranglerMainPanel {
     val file = DSTableVirtualFile("people", "people", DSTableDataType.PANDAS_DATA_FRAME, DSFrameAccessorCommandExecutor(accessor))
     val table = (FileEditorManager.getInstance(project).openFile(file, true)[0] as DSTableFileEditor).table
-    table.statisticsHeader!!.statisticsPanelMode = COMPACT
     registry.setValue(true)
     action("Open").actionPerformed(event(table.grid))
     return findDataWranglerMainPanel(event(table.grid).dataContext)!!
@@ -132,12 +131,16 @@ class DataWranglerTest {
   @Test
   fun filterStepsAndRevert() {
     val panel = open()
+    panel.table.statisticsHeader!!.statisticsPanelMode = COMPACT
+    (panel.summaryNames - listOf("Missing Values", "Unique")).forEach { panel.setSummaryVisibleAndRepaint(it, false) }
     assertEquals("df = df[df['age'] > 30]", applyFilter(panel, "30"))
-    assertEquals(listOf(4, "Filter  'age' > 30", COMPACT), steps(panel) + panel.table.statisticsHeader!!.statisticsPanelMode)
+    assertEquals(listOf(4, "Filter  'age' > 30", COMPACT, "Missing Values=4", "note=4, 100%", "Unique=4", "name=4", "age=4", "note=0"),
+                 steps(panel) + panel.table.statisticsHeader!!.statisticsPanelMode + rows(panel.component))
     applyFilter(panel, "0", "df = df[df['age'] < 40]")
     assertEquals(listOf(2, "Filter  'age' > 30", "Custom operation"), steps(panel))
     panel.component.all<LinkLabel<*>>()[0].doClick()
-    assertEquals(listOf(8, "False"), steps(panel) + accessor.evaluate("'__dw_df_to_save_2' in globals()", false, false).value)
+    assertEquals(listOf(8, "False", "Missing Values=11", "age=3, 37.5%", "note=8, 100%", "Unique=8", "name=8", "age=5", "note=0"),
+                 steps(panel) + accessor.evaluate("'__dw_df_to_save_2' in globals()", false, false).value + rows(panel.component))
   }
 
   @Test
