@@ -15,13 +15,14 @@ def serve(connection, profiler):
                 continue
             profiler.snapshot_stats()
             stats = dict(profiler.stats)
+            names = {cProfile.label(entry.code): entry.code.co_qualname for entry in profiler.getstats() if not isinstance(entry.code, str)}
             index = {key: i for i, key in enumerate(stats)}
             for (file, line, name), (_, calls, own, total, _) in stats.items():
-                stream.write(f"function\t{file}\t{line}\t{name}\t{calls}\t{own}\t{total}\n")
+                stream.write(f"function\t{file}\t{line}\t{names.get((file, line, name), name)}\t{calls}\t{own}\t{total}\n")
             for key, (*_, callers) in stats.items():
-                for caller in callers:
+                for caller, (calls, _, own, total) in callers.items():
                     if caller in index:
-                        stream.write(f"call\t{index[caller]}\t{index[key]}\n")
+                        stream.write(f"call\t{index[caller]}\t{index[key]}\t{calls}\t{own}\t{total}\n")
             stream.write("end\n")
             stream.flush()
 

@@ -56,7 +56,7 @@ class ProfilerTest {
     val editor = waitFor { FileEditorManager.getInstance(project).allEditors.singleOrNull() as ProfilerSessionEditor? }
     val stats = editor.file.profileStats.functionStats!!
     assertEquals(1973, stats.single { it.name == "fib" }.callCount)
-    assertEquals(listOf("fib"), stats.single { it.name == "run" }.callees.map { it.name })
+    assertEquals(listOf("fib"), stats.single { it.name == "Worker.run" }.callees.map { it.name })
 
     SwingUtilities.invokeAndWait { buttons[1].doClick() }
     assertTrue(handler.waitFor(10_000))
@@ -65,11 +65,11 @@ class ProfilerTest {
   }
 
   @Test
-  fun `results editor shows the statistics and the laid out call graph, without a call tree`() {
+  fun `results editor shows the statistics and the laid out call graph and call tree`() {
     openProfileResultsInEditor(project, profile, "script.pstat", identityFunction)
     val editor = waitFor { FileEditorManager.getInstance(project).allEditors.singleOrNull() as ProfilerSessionEditor? }
     assertEquals("script.pstat", editor.getName())
-    assertEquals(listOf("Statistics", "Call Graph"), tabs(editor.getComponent()))
+    assertEquals(listOf("Statistics", "Call Graph", "Call Tree"), tabs(editor.getComponent()))
     val table = find<JTable>(editor.getComponent())
     assertEquals(profile.functionStats!!.size, table.rowCount)
     val times = (0 until table.rowCount).map { table.getValueAt(it, 3) as Double }
@@ -77,7 +77,10 @@ class ProfilerTest {
     val graph = waitFor { findAll<CallGraphView>(editor.getComponent()).singleOrNull()?.takeIf { it.builder.positions.isNotEmpty() } }
     val rows = graph.builder.positions.mapKeys { it.key.identifyingElement.name }.mapValues { it.value.y }
     assertEquals(profile.functionStats!!.size, rows.size)
-    assertTrue(rows.getValue("run") < rows.getValue("fib"))
+    assertTrue(rows.getValue("Worker.run") < rows.getValue("fib"))
+    val fib = generateSequence(listOf(profile.callTree!!)) { it.flatMap(FunctionStat::callees) }.flatten().first { it.name == "Worker.run" }.callees.single()
+    assertEquals(listOf(1, 1972), listOf(fib.callCount, fib.callees.single().callCount))
+    assertEquals(emptyList<Any>(), fib.callees.single().callees)
   }
 
   @Test
@@ -108,7 +111,7 @@ class ProfilerTest {
   fun `a function is found by name, a method by its line, in files the path function gives, and not in other files`() {
     val byName = findNavigatables(project, CallStat("/remote/script.py", 0, "fib"), PathMapper { it.replace("/remote", root.toString()) }.asLocalPathFunction())
     assertEquals(listOf(pyFile().findTopLevelFunction("fib")), byName.map { it as PyFunction })
-    val byLine = findNavigatables(project, CallStat("script.py", 8, "run"), identityFunction).single() as OpenFileDescriptor
+    val byLine = findNavigatables(project, profile.functionStats!!.single { it.name == "Worker.run" }, identityFunction).single() as OpenFileDescriptor
     assertEquals(Files.readString(Path.of(script)).indexOf("    def run"), byLine.offset)
     Files.writeString(root.resolve("notes.txt"), "def fib(n): pass\n")
     assertEquals(0, findNavigatables(project, CallStat(root.resolve("notes.txt").toString(), 0, "fib"), identityFunction).size)
@@ -140,13 +143,13 @@ class ProfilerTest {
                 return fib(15)
 
 
-        def main():
+        def run():
             print("result", Worker().run())
             while True:
                 time.sleep(0.05)
 
 
-        main()
+        run()
       """.trimIndent() + "\n")
     }
 
