@@ -21,7 +21,7 @@ class JBTabsImpl {
   val component: JComponent get() = pane
   val tabs: List<TabInfo> get() = infos.toList()
 
-  fun addTab(info: TabInfo): TabInfo = info.also { infos += it; pane.addTab(it.text, it.icon, it.component) }
+  fun addTab(info: TabInfo, index: Int = infos.size): TabInfo = info.also { infos.add(index, it); pane.insertTab(it.text, it.icon, it.component, null, index) }
   fun removeTab(info: TabInfo) {
     val index = infos.indexOf(info).takeIf { it >= 0 } ?: return
     infos.removeAt(index)

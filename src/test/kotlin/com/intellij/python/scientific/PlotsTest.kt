@@ -105,10 +105,10 @@ class PlotsTest {
     assertEquals("200\n", send("""{"type": "matplotlib", "image_base64": "$png", "html_string": "<i>x</i>", "plot_index": 3}"""))
     val tabs = (ToolWindowManager.getInstance(project).getToolWindow("Plots")!!.component as PyPlotToolWindow).tabs.tabs.map { it.component }
     assertEquals(2, tabs.size)
-    val plotly = tabs[0] as InteractiveFigure
+    val plotly = tabs[1] as InteractiveFigure
     assertTrue(plotly.all(javax.swing.JButton::class.java).any { it.text == PyScientificBundle.message("link.label.install.kaleido.link") })
     assertFalse(plotly.content.isPngAvailable())
-    val replaced = tabs[1] as InteractiveFigure
+    val replaced = tabs[0] as InteractiveFigure
     assertEquals(3, replaced.searchKey)
     assertEquals(3, PyPlotToolWindow.getInstance(project).lastPlotIndex)
     assertTrue(replaced.content.isPngAvailable())
@@ -169,6 +169,12 @@ class PlotsTest {
     assertTrue(console["PYTHONPATH"]!!.isNotEmpty())
     val run = env(object : PythonRunParams {})
     assertNull(run["PYCHARM_MATPLOTLIB_INTERACTIVE"])
+    PySciProjectComponent.getInstance(project).setMaxPlotsCount(2)
+    val python = ProcessBuilder(System.getProperty("stub.python", "/usr/bin/python3"), "-c", "import matplotlib.pyplot as p\nfor i in range(4): p.figure()\np.show()")
+    assertEquals(0, python.inheritIO().apply { environment() += run }.start().waitFor())
+    val tabs = PyPlotToolWindow.getInstance(project).tabs.tabs
+    assertEquals(listOf("Plot 3", "Plot 4"), tabs.map { it.text })
+    assertTrue(tabs.all { it.component is ImageFigure })
     PySciProjectComponent.getInstance(project).setMatplotlibInToolwindow(false)
     assertEquals(emptyMap<String, String>(), env(object : PythonRunParams {}))
   }

@@ -26,6 +26,7 @@ class PyPlotToolWindow(private val project: Project) : JPanel(BorderLayout()) {
   /** The highest plot index received, so a new run's backend goes on from it. */
   var lastPlotIndex: Int = -1
     private set
+  private var plotCount = 0
 
   init {
     val saveAll = SaveAllPlotsAction(this)
@@ -40,9 +41,10 @@ class PyPlotToolWindow(private val project: Project) : JPanel(BorderLayout()) {
     val key = figure.searchKey
     if (key != null) lastPlotIndex = maxOf(lastPlotIndex, key)
     val old = tabs.tabs.firstOrNull { key != null && (it.component as? FigureBase)?.searchKey == key }
-    val tab = TabInfo(figure).setText(PyScientificBundle.message("plots.tab.title", tabs.tabs.size + 1)).setIcon(figure.icon)
+    val tab = TabInfo(figure).setText(old?.text ?: PyScientificBundle.message("plots.tab.title", ++plotCount)).setIcon(figure.icon)
+    val place = tabs.tabs.indexOf(old).takeIf { it >= 0 } ?: tabs.tabs.size
     if (old != null) removeTab(old)
-    tabs.addTab(tab)
+    tabs.addTab(tab, place)
     tabs.select(tab)
     while (tabs.tabs.size > PySciProjectComponent.getInstance(project).getMaxPlotsCount().coerceAtLeast(1)) removeTab(tabs.tabs.first())
   }
