@@ -2,11 +2,10 @@
 package com.intellij.database.datagrid
 
 import com.intellij.database.run.ui.table.TableResultView
-import com.intellij.ide.DataManager
 import com.intellij.openapi.Disposable
+import com.intellij.openapi.actionSystem.ActionButton
 import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.ActionManager
-import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.actionSystem.DataKey
 import com.intellij.openapi.actionSystem.DataProvider
@@ -20,7 +19,6 @@ import java.awt.BorderLayout
 import java.awt.Color
 import java.awt.FlowLayout
 import javax.swing.BoxLayout
-import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JPanel
 import javax.swing.JScrollPane
@@ -59,11 +57,7 @@ class DataGrid(val project: Project?) : JPanel(BorderLayout()), Disposable, Data
 /** A row of buttons, one for each action of the group, each performing its action. */
 class GridToolbar(val actionGroup: ActionGroup) : JPanel(FlowLayout(FlowLayout.LEFT, 2, 0)) {
   init {
-    for (action in actionGroup.getChildren(null)) {
-      add(JButton(action.templatePresentation.text).apply {
-        addActionListener { action.actionPerformed(AnActionEvent(DataManager.getInstance().getDataContext(this), action.templatePresentation, "GridToolbar")) }
-      })
-    }
+    for (action in actionGroup.getChildren(null)) add(ActionButton(action, "GridToolbar", null))
   }
 }
 

@@ -10,6 +10,7 @@ import javax.swing.JMenuItem
 import javax.swing.JPopupMenu
 import javax.swing.JToolBar
 import javax.swing.SwingConstants
+import javax.swing.Timer
 
 class ActionToolbarImpl(val place: String, val actionGroup: ActionGroup, horizontal: Boolean) : ActionToolbar {
   private var target: JComponent? = null
@@ -28,22 +29,38 @@ class ActionToolbarImpl(val place: String, val actionGroup: ActionGroup, horizon
       super.addNotify()
       removeAll()
       for (action in actionGroup.getChildren(null)) {
-        val presentation = action.templatePresentation
-        if (action is CustomComponentAction) add(action.createCustomComponent(presentation, place)) else add(JButton(presentation.text, presentation.icon).apply {
-          toolTipText = presentation.description
-          addActionListener {
-            val event = AnActionEvent(DataManager.getInstance().getDataContext(target ?: this), Presentation(presentation.text), place)
-            if (action is ActionGroup && action.isPopup) JPopupMenu().also { menu(it, action, event) }.show(this, 0, height) else action.actionPerformed(event)
-          }
-        })
+        add(if (action is CustomComponentAction) action.createCustomComponent(action.templatePresentation, place) else ActionButton(action, place, target))
       }
     }
   }
+}
+
+/** A button of the action: the action's update shows or hides and enables it when it is shown, each half second after, and before a click performs it. */
+class ActionButton(private val action: AnAction, private val place: String, private val target: JComponent?)
+  : JButton(action.templatePresentation.text, action.templatePresentation.icon) {
+  private val timer = Timer(500) { update() }
+
+  init {
+    toolTipText = action.templatePresentation.description
+    addActionListener {
+      update().takeIf { it.presentation.isEnabled }?.let { event ->
+        if (action is ActionGroup && action.isPopup) JPopupMenu().also { menu(it, action, event) }.show(this, 0, height) else action.actionPerformed(event)
+      }
+    }
+  }
+
+  private fun update() = AnActionEvent(DataManager.getInstance().getDataContext(target ?: this), Presentation(action.templatePresentation.text), place).also {
+    action.update(it)
+    isVisible = it.presentation.isVisible
+    isEnabled = it.presentation.isEnabled
+  }
+
+  override fun addNotify() { super.addNotify(); update(); timer.start() }
+  override fun removeNotify() { timer.stop(); super.removeNotify() }
 
   /** Adds the group's actions to the menu, its groups as submenus. */
   private fun menu(menu: JComponent, group: ActionGroup, event: AnActionEvent) {
     for (child in group.getChildren(event)) menu.add(if (child is ActionGroup) JMenu(child.templatePresentation.text).also { menu(it, child, event) }
                                                      else JMenuItem(child.templatePresentation.text).apply { addActionListener { child.actionPerformed(event) } })
   }
-
 }

@@ -1,8 +1,10 @@
-// Stand-in for the host IDE's popups: list popups over real list steps; a shown popup is kept so it can be chosen from.
+// Stand-in for the host IDE's popups: list popups over real list steps; a shown popup is kept so it can be chosen from, and drawn when its point is on screen.
 package com.intellij.openapi.ui.popup
 
 import com.intellij.ui.awt.RelativePoint
 import javax.swing.Icon
+import javax.swing.JMenuItem
+import javax.swing.JPopupMenu
 
 interface PopupStep<T> {
   val title: String?
@@ -29,6 +31,10 @@ open class ListPopup(val step: ListPopupStep<Any?>) {
     isVisible = true
     shownAt = point
     JBPopupFactory.getInstance().shown += this
+    val invoker = point.component?.takeIf { it.isShowing } ?: return
+    val menu = JPopupMenu(step.title)
+    texts.forEachIndexed { index, text -> menu.add(JMenuItem(text, step.getIconFor(step.values[index]))).addActionListener { choose(index) } }
+    menu.show(invoker, point.point.x, point.point.y)
   }
 
   fun showInBestPositionFor(editor: com.intellij.openapi.editor.Editor) = show(RelativePoint(editor.contentComponent, java.awt.Point()))
