@@ -27,7 +27,7 @@ open class VirtualFile(val nioPath: Path) : UserDataHolderBase() {
   fun createChildDirectory(requestor: Any?, name: String): VirtualFile =
     LocalFileSystem.getInstance().findFileByNioFile(Files.createDirectories(nioPath.resolve(name)))!!
   fun createChildData(requestor: Any?, name: String): VirtualFile =
-    LocalFileSystem.getInstance().findFileByNioFile(Files.write(nioPath.resolve(name), ByteArray(0)))!!
+    LocalFileSystem.getInstance().findFileByNioFile(Files.createFile(nioPath.resolve(name)))!!
   open fun setBinaryContent(content: ByteArray) { Files.write(nioPath, content) }
   fun delete(requestor: Any?) = Files.delete(nioPath)
   override fun equals(other: Any?): Boolean = other is VirtualFile && other.javaClass == javaClass && other.path == path

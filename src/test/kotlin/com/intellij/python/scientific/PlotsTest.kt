@@ -9,6 +9,7 @@ import com.intellij.openapi.actionSystem.Presentation
 import com.intellij.openapi.actionSystem.impl.SimpleDataContext
 import com.intellij.openapi.options.Configurable
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.wm.ToolWindowManager
 import com.intellij.openapi.wm.ToolWindowType
 import com.intellij.python.scientific.figures.base.FigureUtil
@@ -127,6 +128,7 @@ class PlotsTest {
     assertEquals(2, handler.createFigure(message("image_base64" to png), project).componentCount)
     assertThrows<IllegalArgumentException> { handler.createFigure(message("image_base64" to "bm90IGFuIGltYWdl"), project) }
     assertThrows<IllegalArgumentException> { handler.createFigure(message("image_base64" to "%%"), project) }
+    edt { Disposer.dispose(handler.createFigure(message("image_base64" to png), project)) }
   }
 
   @Test

@@ -129,7 +129,7 @@ final class FrameworkAwarePythonConsoleRunnerFactory extends PydevConsoleRunnerF
       Function<TargetEnvironment, String> setupScriptWithHelpersAndProjectRoot = Companion.createSetupScriptWithHelpersAndProjectRoot(project, projectRoot, sdk, settingsProvider);
       Function<TargetEnvironment, String> workingDirFunction = Companion.getWorkingDirFunction(project, module, pathMapper, settingsProvider);
       TargetedConsoleParameters parameters = new TargetedConsoleParameters(project, sdk, workingDirFunction, envs,
-                                                                           PyConsoleType.PYTHON, settingsProvider,
+                                                                           consoleType, settingsProvider,
                                                                            setupScriptWithHelpersAndProjectRoot);
       return parameters;
     }

@@ -329,8 +329,9 @@ class PowerfulPyDataViewerPanel @JvmOverloads constructor(project: Project, fram
 
       (it.getResultView() as? TableResultView)?.localFilterState?.isEnabled = true
     }
+    // The replaced table is disposed now; this one is tied to the panel, so it is disposed with it.
+    (newTablePanel as? Disposable)?.let { Disposer.dispose(it) }
     newTablePanel = table
-    // Ties the table's lifetime to this panel, so it is disposed with the panel.
     if (table is Disposable) {
       Disposer.register(this, table)
     }

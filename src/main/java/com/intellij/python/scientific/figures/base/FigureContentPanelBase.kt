@@ -15,8 +15,8 @@ import javax.swing.JPanel
 
 abstract class FigureContentPanelBase(virtualFile: VirtualFile, project: Project, editorTypeId: String) : JPanel(BorderLayout()), Disposable, WithBinaryContent {
   /**
-   * Assigned later on the EDT, and never if no provider matches editorTypeId. Reading it earlier,
-   * including from dispose, throws UninitializedPropertyAccessException.
+   * Assigned later on the EDT, and never if no provider matches editorTypeId. Reading it earlier
+   * throws UninitializedPropertyAccessException, so dispose checks it first.
    */
   lateinit var editor: FileEditor
     private set
@@ -30,7 +30,7 @@ abstract class FigureContentPanelBase(virtualFile: VirtualFile, project: Project
 
   override fun dispose() {
     getFileWithBinaryContent()?.clearImage()
-    Disposer.dispose(editor)
+    if (::editor.isInitialized) Disposer.dispose(editor)
   }
 
   override fun getBytes(): ByteArray {

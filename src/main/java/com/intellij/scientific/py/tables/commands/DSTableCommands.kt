@@ -55,7 +55,7 @@ ${settings.codeForSummarizeProperty.get()}
 try:
   print(summarize(initCommandResult, "${StringUtil.escapeStringCharacters(columnName)}"))
 except:
-  print($VALUE_NOT_TO_SHOW)
+  print("${StringUtil.escapeStringCharacters(VALUE_NOT_TO_SHOW)}")
 """.trimIndent()
 
 fun commandTotalSummarize(settings: DSSummaryCreationSettings) = """
@@ -63,7 +63,7 @@ ${settings.codeForSummarizeProperty.get()}
 try:
   print(summarize_total(initCommandResult))
 except:
-  print($VALUE_NOT_TO_SHOW)
+  print("${StringUtil.escapeStringCharacters(VALUE_NOT_TO_SHOW)}")
 """.trimIndent()
 
 fun getSortCommand(tableVariable: String, sortKeys: List<RowSorter.SortKey>, cols: List<String>?, indexColumnWidth: Int) : String {

@@ -28,8 +28,9 @@ def summarize_total(df):
     app.runWriteAction(Computable<VirtualFile?> {
       // Returns null, saving nothing, when the directory cannot be found after refresh.
       val virtualFile = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(pathToDir) ?: return@Computable null
-      // The default name gives "MissingValueExample.py".
-      val newFile = virtualFile.createChildData(this, "${nameProperty.get()}.${PythonFileType.INSTANCE.defaultExtension}")
+      // The default name gives "MissingValueExample.py"; a script already there is overwritten.
+      val fileName = "${nameProperty.get()}.${PythonFileType.INSTANCE.defaultExtension}"
+      val newFile = virtualFile.findChild(fileName) ?: virtualFile.createChildData(this, fileName)
       VfsUtil.saveText(newFile, codeForSummarizeProperty.get())
       return@Computable newFile
     })

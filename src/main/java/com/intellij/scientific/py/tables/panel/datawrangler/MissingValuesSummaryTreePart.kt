@@ -2,6 +2,7 @@ package com.intellij.scientific.py.tables.panel.datawrangler
 
 import com.intellij.scientific.tables.api.ColumnDescriptionStatistics
 import com.intellij.scientific.tables.panel.DSTableWithStatistics
+import java.util.Locale
 import javax.swing.tree.DefaultMutableTreeNode
 import org.jetbrains.annotations.Nls
 
@@ -52,7 +53,7 @@ class MissingValuesSummaryTreePart(override val summaryName: @Nls String,
         val rows = dataFrameInfo.rows
         // Trailing zeros and the dot are trimmed: 3 missing of 8 rows gives "3, 37.5%", and 8 of 8
         // gives "8, 100%".
-        CellContent("$missing, ${"%.2f".format(missing * 100.0 / rows).trimEnd('0').trimEnd('.')}%", isMissingCellContent)
+        CellContent("$missing, ${"%.2f".format(Locale.ROOT, missing * 100.0 / rows).trimEnd('0').trimEnd('.')}%", isMissingCellContent)
       }
       else -> CellContent()
     }

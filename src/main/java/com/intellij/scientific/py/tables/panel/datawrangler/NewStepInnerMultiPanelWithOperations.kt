@@ -1,5 +1,6 @@
 package com.intellij.scientific.py.tables.panel.datawrangler
 
+import com.intellij.openapi.util.Disposer
 import com.intellij.scientific.py.tables.panel.datawrangler.operations.AbstractBaseOperationPanel
 import com.intellij.scientific.py.tables.panel.datawrangler.operations.ChooseOperation
 import com.intellij.scientific.py.tables.panel.datawrangler.operations.FilterOperationPanel
@@ -26,6 +27,8 @@ class NewStepInnerMultiPanelWithOperations(private val greatPanel: Transformatio
 
     // Only base operation panels get Cancel/Apply; Cancel returns to the all-steps card.
     if (resultedPanel is AbstractBaseOperationPanel) {
+      // The panel's editor lives as long as the grid, whether the panel is applied as a step or left.
+      Disposer.register(table.grid, resultedPanel)
       resultedPanel.onCancelButton {
         greatPanel.navigateToAllStepsCard()
       }

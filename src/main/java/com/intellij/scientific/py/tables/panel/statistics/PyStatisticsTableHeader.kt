@@ -308,7 +308,7 @@ class PyStatisticsTableHeader(table: TableResultView, viewer: DSTableViewer) :
           val boxHeight = getHistogramsIndentFromTheTop(panelWithStatisticsAndVis)
           panelWithStatisticsAndVis.add(Box.createVerticalStrut(boxHeight))
         }
-        panelWithStatisticsAndVis.add(visualisation)
+        if (visualisation != null) panelWithStatisticsAndVis.add(visualisation)
         return panelWithStatisticsAndVis
       }
 

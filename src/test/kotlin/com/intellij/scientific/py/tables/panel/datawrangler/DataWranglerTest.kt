@@ -9,9 +9,11 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.CustomizedDataContext
 import com.intellij.openapi.actionSystem.Presentation
+import com.intellij.openapi.editor.EditorFactory
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.ComboBox
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.scientific.py.tables.commands.DSFrameAccessorCommandExecutor
 import com.intellij.scientific.tables.api.DSTableDataType
@@ -48,8 +50,8 @@ class DataWranglerTest {
   private fun Container.tree(): List<Component> = components.flatMap { listOf(it) + ((it as? Container)?.tree().orEmpty()) }
   private inline fun <reified T> Container.all() = tree().filterIsInstance<T>()
 
-  private fun open(): DataWranglerMainPanel {
-    val file = DSTableVirtualFile("people", "people", DSTableDataType.PANDAS_DATA_FRAME, DSFrameAccessorCommandExecutor(accessor))
+  private fun open(name: String = "people"): DataWranglerMainPanel {
+    val file = DSTableVirtualFile(name, "people", DSTableDataType.PANDAS_DATA_FRAME, DSFrameAccessorCommandExecutor(accessor))
     val table = (FileEditorManager.getInstance(project).openFile(file, true)[0] as DSTableFileEditor).table
     registry.setValue(true)
     action("Open").actionPerformed(event(table.grid))
@@ -81,6 +83,7 @@ class DataWranglerTest {
   @Test
   fun newAndEditedSummaries() {
     val panel = open()
+    Files.writeString(scripts.resolve("Missing.py"), "")
     val dialog = NewSummaryDialog(panel)
     val content = dialog.contentPanel!!
     val name = content.all<JBTextField>().single()
@@ -130,7 +133,7 @@ class DataWranglerTest {
 
   @Test
   fun filterStepsAndRevert() {
-    val panel = open()
+    val panel = open("filtered")
     panel.table.statisticsHeader!!.statisticsPanelMode = COMPACT
     (panel.summaryNames - listOf("Missing Values", "Unique")).forEach { panel.setSummaryVisibleAndRepaint(it, false) }
     assertEquals("df = df[df['age'] > 30]", applyFilter(panel, "30"))
@@ -138,9 +141,12 @@ class DataWranglerTest {
                  steps(panel) + panel.table.statisticsHeader!!.statisticsPanelMode + rows(panel.component))
     applyFilter(panel, "0", "df = df[df['age'] < 40]")
     assertEquals(listOf(2, "Filter  'age' > 30", "Custom operation"), steps(panel))
+    val editors = EditorFactory.getInstance().allEditors.filter { it.component in panel.component.all<JTextArea>() }
     panel.component.all<LinkLabel<*>>()[0].doClick()
     assertEquals(listOf(8, "False", "Missing Values=11", "age=3, 37.5%", "note=8, 100%", "Unique=8", "name=8", "age=5", "note=0"),
                  steps(panel) + accessor.evaluate("'__dw_df_to_save_2' in globals()", false, false).value + rows(panel.component))
+    Disposer.dispose(panel.table)
+    assertEquals(listOf(true, true), editors.map { it.isDisposed })
   }
 
   @Test

@@ -1,6 +1,7 @@
 package com.intellij.scientific.py.tables.panel.datawrangler.operations
 
 import com.intellij.ide.DataManager
+import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.application.runWriteAction
 import com.intellij.openapi.command.CommandProcessor
@@ -21,7 +22,7 @@ import com.jetbrains.python.PythonFileType
 import javax.swing.JButton
 import javax.swing.JPanel
 
-internal abstract class AbstractBaseOperationPanel : BaseOperationPanel {
+internal abstract class AbstractBaseOperationPanel : BaseOperationPanel, Disposable {
 
   protected abstract val operationTitle: String
   protected abstract val operation: Operations
@@ -76,9 +77,12 @@ internal abstract class AbstractBaseOperationPanel : BaseOperationPanel {
   protected abstract fun disableAllComboBoxes()
 
   /**
-   * Created once at construction, so each panel owns a single editor reused across code updates.
+   * Created once at construction, so each panel owns a single editor reused across code updates,
+   * and released when the panel is disposed.
    */
   protected var editor: Editor = createEditor()
+
+  override fun dispose() = EditorFactory.getInstance().releaseEditor(editor)
 
 
   override fun createComponent(): JPanel {

@@ -76,9 +76,10 @@ internal class FilterOperationPanel(val table: DSTableWithStatistics) : Abstract
   /**
    * This block must stay below finalCodeProperty, because initializers run in order. Every
    * regenerated statement replaces the editor text. For example, column "age", "greater" and "30"
-   * give "df = df[df['age'] > 30]", with the value inserted unquoted.
+   * give "df = df[df['age'] > 30]", with the value inserted unquoted. The editor starts with the first one.
    */
   init {
+    updateEditorCode(finalCodeProperty.get())
     finalCodeProperty.afterChange { value ->
       updateEditorCode(value)
     }
