@@ -35,7 +35,7 @@ class BuiltInServerManager private constructor() {
   val port: Int get() = server.address?.port ?: -1
 
   companion object {
-    private val server by lazy { BuiltInServerManager() }
-    @JvmStatic fun getInstance(): BuiltInServerManager = server
+    private val manager by lazy { BuiltInServerManager() }
+    @JvmStatic fun getInstance(): BuiltInServerManager = manager
   }
 }

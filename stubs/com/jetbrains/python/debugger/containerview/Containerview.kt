@@ -72,8 +72,8 @@ class DataViewStrategy {
   fun getInitExecuteString(): String? = "import json as __json, numpy as __np"
 
   fun getChunk(frameAccessor: PyFrameAccessor, value: PyDebugValue): ArrayChunk {
-    val v = value.evaluationExpression
-    val json = frameAccessor.evaluate("__json.dumps([list(map(str, r)) for r in __np.asarray($v).reshape(len($v), -1)])", false, false).value
+    val expression = value.evaluationExpression
+    val json = frameAccessor.evaluate("__json.dumps([list(map(str, r)) for r in __np.asarray($expression).reshape(len($expression), -1)])", false, false).value
     return ArrayChunk(ObjectMapper().readValue(json, Array<Array<String>>::class.java), null)
   }
 }

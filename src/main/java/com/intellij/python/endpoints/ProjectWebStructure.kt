@@ -26,8 +26,8 @@ data class ProjectWebStructure(
     val moduleWebStructures: Collection<ModuleWebStructure>,
 ) {
   companion object {
-    const val MAX_DPS_DEPTH = 32 // max depth used in DFS search
-    const val MAX_DPS_ITERATIONS = 100_000 // max count of iterations, used to stop DFS
+    const val MAX_DFS_DEPTH = 32 // max depth used in DFS search
+    const val MAX_DFS_ITERATIONS = 100_000 // max count of iterations, used to stop DFS
   }
 
   private val pathElements by lazy {
@@ -98,13 +98,13 @@ data class ProjectWebStructure(
     // True when the element is the place that references this path element rather than its
     // declaration.
     val isBackSelfNavigation = pathElement.referencePointer?.element == psiElement
-    fillRoots(isBackSelfNavigation, pathElement, roots, ArrayDeque(listOf(pathElement)), AtomicInteger(MAX_DPS_ITERATIONS))
+    fillRoots(isBackSelfNavigation, pathElement, roots, ArrayDeque(listOf(pathElement)), AtomicInteger(MAX_DFS_ITERATIONS))
     return roots
   }
 
   private fun findHttpMethods(pathElement: PathElement): Collection<String> {
     val declaredHttpMethods = mutableSetOf<String>()
-    fillDeclaredHttpMethods(declaredHttpMethods, pathElement, mutableSetOf(), AtomicInteger(MAX_DPS_ITERATIONS))
+    fillDeclaredHttpMethods(declaredHttpMethods, pathElement, mutableSetOf(), AtomicInteger(MAX_DFS_ITERATIONS))
     // Keeps the order of UrlConstants.HTTP_METHODS; if nothing declares a method, every method is
     // offered.
     return if (declaredHttpMethods.size > 0) UrlConstants.HTTP_METHODS.filter { it in declaredHttpMethods } else UrlConstants.HTTP_METHODS
@@ -142,8 +142,8 @@ data class ProjectWebStructure(
     iterationLimit: AtomicInteger,
   ) {
     // The budget is shared by the whole walk and checked before each visit, so at most 99,999
-    // nodes are expanded; a route may hold up to MAX_DPS_DEPTH elements.
-    if (iterationLimit.decrementAndGet() > 0 && route.size <= MAX_DPS_DEPTH) {
+    // nodes are expanded; a route may hold up to MAX_DFS_DEPTH elements.
+    if (iterationLimit.decrementAndGet() > 0 && route.size <= MAX_DFS_DEPTH) {
       val node = route.first()
       if (node is HttpRouter && node.root) {
         rootWebApplicationIndex[node]?.let { moduleWebApplication ->
@@ -188,7 +188,7 @@ data class ProjectWebStructure(
     visited: MutableSet<PathElement>,
     iterationLimit: AtomicInteger,
   ) {
-    if (iterationLimit.decrementAndGet() > 0 && visited.size <= MAX_DPS_DEPTH) {
+    if (iterationLimit.decrementAndGet() > 0 && visited.size <= MAX_DFS_DEPTH) {
       if (!visited.add(node)) return
 
       when (node) {

@@ -32,7 +32,7 @@ abstract class RouterIndexHttpRouterProvider(private val indexKey: ID<RouterChan
     val anchorNames = resolvedObjects.flatMap { obj -> obj.changesets.map { (file, changeset) -> (file to changeset.psiFileAnchor) to obj.qualifiedName } }.toMap()
     val routers = resolvedObjects.mapNotNull { obj ->
       val (file, router) = obj.router ?: return@mapNotNull null
-      val definition = obj.changesets.firstOrNull { it.second.router == router }?.let { (f, c) -> pointer(f, c.psiFileAnchor) }
+      val definition = obj.changesets.firstOrNull { it.second.router == router }?.let { (definitionFile, changeset) -> pointer(definitionFile, changeset.psiFileAnchor) }
       obj.qualifiedName to HttpRouter(definition ?: pointer(file, obj.changesets.first().second.psiFileAnchor), router.title,
                                       router.prefixPath, router.root, router.defaultMountPath)
     }.toMap()

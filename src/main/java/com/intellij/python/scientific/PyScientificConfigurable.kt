@@ -19,7 +19,7 @@ class PyScientificConfigurable(private val project: Project):
     private lateinit var showPlotsCheckBox: JBCheckBox
     private lateinit var interactivePlotsCheckBox: JBCheckBox
     private lateinit var suggestInstallKaleidoCheckBox: JBCheckBox
-    private lateinit var suggestInstallMpd3CheckBox: JBCheckBox
+    private lateinit var suggestInstallMpld3CheckBox: JBCheckBox
     /**
      * These are assigned only in createPanel(), so isModified, reset and apply must run after the
      * panel is built.
@@ -47,7 +47,7 @@ class PyScientificConfigurable(private val project: Project):
                     suggestInstallKaleidoCheckBox = checkBox(PyScientificBundle.message("python.scientific.suggest.install.kaleido")).component
                 }
                 row {
-                    suggestInstallMpd3CheckBox = checkBox(PyScientificBundle.message("python.scientific.suggest.install.mpld3")).component
+                    suggestInstallMpld3CheckBox = checkBox(PyScientificBundle.message("python.scientific.suggest.install.mpld3")).component
                 }
             }.enabledIf(showPlotsCheckBox.selected)
         }
@@ -62,7 +62,7 @@ class PyScientificConfigurable(private val project: Project):
                 sciComponent.isInteractivePlotsMode() != interactivePlotsCheckBox.isSelected ||
                 sciComponent.getMaxPlotsCount() != maxPlotsTextField.component.text.toInt() ||
                 sciComponent.isSuggestInstallKaleido() != suggestInstallKaleidoCheckBox.isSelected ||
-                sciComponent.isInteractivePlotsSuggested() != suggestInstallMpd3CheckBox.isSelected
+                sciComponent.isInteractivePlotsSuggested() != suggestInstallMpld3CheckBox.isSelected
     }
 
     override fun reset() {
@@ -74,7 +74,7 @@ class PyScientificConfigurable(private val project: Project):
         interactivePlotsCheckBox.isSelected = sciComponent.isInteractivePlotsMode()
         suggestInstallKaleidoCheckBox.isSelected = sciComponent.isSuggestInstallKaleido()
         // The mpld3 checkbox maps to the interactive-plots-suggested setting.
-        suggestInstallMpd3CheckBox.isSelected = sciComponent.isInteractivePlotsSuggested()
+        suggestInstallMpld3CheckBox.isSelected = sciComponent.isInteractivePlotsSuggested()
         maxPlotsTextField.text(sciComponent.getMaxPlotsCount().toString())
     }
 
@@ -84,7 +84,7 @@ class PyScientificConfigurable(private val project: Project):
         sciComponent.setMatplotlibInToolwindow(showPlotsCheckBox.isSelected)
         sciComponent.setInteractivePlotsMode(interactivePlotsCheckBox.isSelected)
         sciComponent.setSuggestInstallKaleido(suggestInstallKaleidoCheckBox.isSelected)
-        sciComponent.setInteractivePlotsSuggested(suggestInstallMpd3CheckBox.isSelected)
+        sciComponent.setInteractivePlotsSuggested(suggestInstallMpld3CheckBox.isSelected)
         sciComponent.setMaxPlotsCount(maxPlotsTextField.component.text.toInt())
     }
 }

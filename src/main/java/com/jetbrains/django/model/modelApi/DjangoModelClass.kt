@@ -24,7 +24,7 @@ import com.jetbrains.python.psi.types.TypeEvalContext
 class DjangoModelClass private constructor(val pyClass: PyClass) {
   fun getFields(context: TypeEvalContext): List<DjangoField> {
     // Cached per pyClass and context, so repeated calls with the same context reuse the list.
-    return PyUtil.getParameterizedCachedValue(pyClass, context, { p1 -> getFieldsStatic(p1, pyClass) })
+    return PyUtil.getParameterizedCachedValue(pyClass, context, { typeEvalContext -> getFieldsStatic(typeEvalContext, pyClass) })
   }
 
   fun isDefinedInApplication(applicationModel: DjangoUnnamedApplicationModel): Boolean {
@@ -34,7 +34,7 @@ class DjangoModelClass private constructor(val pyClass: PyClass) {
   fun getPrimaryKeyField(context: TypeEvalContext): DjangoField? {
     // Null is cached too, so a model without an explicit primary key is not recomputed.
     return PyUtil.getNullableParameterizedCachedValue(pyClass,
-                                                      context) { obj -> this.getFields(context).firstOrNull { it.isPrimaryKey } }
+                                                      context) { _ -> this.getFields(context).firstOrNull { it.isPrimaryKey } }
   }
 
   fun hasPrimaryKeyFieldExplicitlyDefined(context: TypeEvalContext): Boolean = this.getPrimaryKeyField(context) != null

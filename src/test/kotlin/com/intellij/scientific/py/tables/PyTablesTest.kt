@@ -55,7 +55,7 @@ import javax.swing.SortOrder.ASCENDING
 import javax.swing.SortOrder.DESCENDING
 import javax.swing.SwingUtilities
 
-/** Runs the table jobs on live values of one Python process, with Debian's pandas and numpy. */
+/** Runs the table commands and providers on live values of one Python process, with Debian's pandas and numpy. */
 class PyTablesTest {
   companion object {
     val project = Project.open(Files.createTempDirectory("tables"))

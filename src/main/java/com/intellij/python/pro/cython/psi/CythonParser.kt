@@ -14,10 +14,10 @@ class CythonParser(text: String) : PyParser(text) {
   /** `cdef` or `cpdef`, type words, a name, its parameter list, and a suite: a [PyFunction]. */
   override fun parseCompoundStatement(): PsiElementBase? {
     val line = if (at("cdef") || at("cpdef")) lineTokens() else return super.parseCompoundStatement()
-    val name = line.indexOfFirst { it.text == "(" } - 1
-    if (at("class", 1) || name < 1 || line.last().text != ":" || line[name].type != PyTokenTypes.IDENTIFIER) return null
+    val nameIndex = line.indexOfFirst { it.text == "(" } - 1
+    if (at("class", 1) || nameIndex < 1 || line.last().text != ":" || line[nameIndex].type != PyTokenTypes.IDENTIFIER) return null
     val start = startOffset()
-    p += name
+    p += nameIndex
     val words = mk(PyElementImpl(), start)
     p += 2
     val parameters = mutableListOf<PsiElementBase>()
@@ -30,7 +30,7 @@ class CythonParser(text: String) : PyParser(text) {
       expect(",")
     }
     expect(")")
-    val parameterList = mk(PyParameterList(), line[name + 1].start, *parameters.toTypedArray())
+    val parameterList = mk(PyParameterList(), line[nameIndex + 1].start, *parameters.toTypedArray())
     while (!atLineEnd() && !at(":")) p++
     return mk(PyFunction(), start, words, parameterList, parseSuite())
   }

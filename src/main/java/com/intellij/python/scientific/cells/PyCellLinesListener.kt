@@ -20,7 +20,7 @@ import com.intellij.ui.ColorUtil
  * Highlights the lines of the cell that holds the caret, keeping at most one highlighter stored on
  * the editor under LINE_MARKER_IN_EDITOR_KEY.
  */
-internal class PlyCellLinesListener(private val editor: EditorImpl) : CaretListener, DocumentListener, Disposable {
+internal class PyCellLinesListener(private val editor: EditorImpl) : CaretListener, DocumentListener, Disposable {
   companion object {
     private val LINE_MARKER_IN_EDITOR_KEY = Key.create<RangeHighlighter>("PyEditorCellManager.LINE_MARKER_IN_EDITOR_KEY")
   }

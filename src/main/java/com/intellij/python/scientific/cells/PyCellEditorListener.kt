@@ -6,11 +6,11 @@ import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.util.Disposer
 import com.jetbrains.python.actions.PyExecuteSelectionAction
 
-/** Attaches a [PlyCellLinesListener] to each Python editor as it opens. */
-internal class PlyCellEditorListener : EditorFactoryListener {
+/** Attaches a [PyCellLinesListener] to each Python editor as it opens. */
+internal class PyCellEditorListener : EditorFactoryListener {
   override fun editorCreated(event: EditorFactoryEvent) {
     val editor = event.editor as? EditorImpl ?: return
     if (!PyExecuteSelectionAction.isPython(editor)) return
-    Disposer.register(editor.disposable, PlyCellLinesListener(editor))
+    Disposer.register(editor.disposable, PyCellLinesListener(editor))
   }
 }

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.awt.datatransfer.DataFlavor
 
-class EndpointsJobsTest {
+class EndpointsTest {
   private val fixture = FlaskFixture.app()
   private val project = fixture.project
 
