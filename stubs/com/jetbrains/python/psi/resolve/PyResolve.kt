@@ -113,13 +113,12 @@ object PyResolveUtil {
       return resolveInScope(owner, name, reference)
     }
     val container = (qualifier as? PyReferenceExpression)?.reference?.resolve() ?: return emptyList()
-    val member = when (container) {
+    return when (container) {
       is PyFile -> definitionsIn(container, name).map(::followImport)
       is PyClass -> (container.findMethodByName(name, true, null) ?: container.findClassAttribute(name, true, null))?.let { listOf(RatedResolveResult(it)) }.orEmpty()
       is PyImportedModule -> listOfNotNull(container.resolveSubmodule(name)?.let { RatedResolveResult(it) })
       else -> emptyList()
     }
-    return member
   }
 
   /** An import element stands for what it names in its module, when that module is in the project. */

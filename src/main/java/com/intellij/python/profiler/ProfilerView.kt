@@ -40,8 +40,7 @@ class ProfilerView : ProfilerViewForm(), Disposable {
       val p = JPanel(BorderLayout())
       p.add(JLabel(PythonProfilerBundle.message("python.profiler.view.no.samples.label.text")), BorderLayout.NORTH)
       // Default GridConstraints are used because mainPanel takes GridConstraints.
-      val c = GridConstraints()
-      mainPanel.add(p, c)
+      mainPanel.add(p, GridConstraints())
     }
     else {
       profileStats.functionStats?.let {

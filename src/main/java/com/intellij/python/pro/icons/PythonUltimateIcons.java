@@ -11,15 +11,13 @@ public final class PythonUltimateIcons {
     // Icons resolve through this class's loader, so the paths point into this module's resources.
     // The cache key and flags go to IconManager unchanged.
     private static @NotNull Icon load(@NotNull String path, int cacheKey, int flags) {
-        Icon icon = IconManager.getInstance().loadRasterizedIcon(path, PythonUltimateIcons.class.getClassLoader(), cacheKey, flags);
-        return icon;
+        return IconManager.getInstance().loadRasterizedIcon(path, PythonUltimateIcons.class.getClassLoader(), cacheKey, flags);
     }
 
     // Same as the overload above, plus a second path handed to IconManager as an alternate image
     // for the same icon.
     private static @NotNull Icon load(@NotNull String path, @NotNull String expUIPath, int cacheKey, int flags) {
-        Icon icon = IconManager.getInstance().loadRasterizedIcon(path, expUIPath, PythonUltimateIcons.class.getClassLoader(), cacheKey, flags);
-        return icon;
+        return IconManager.getInstance().loadRasterizedIcon(path, expUIPath, PythonUltimateIcons.class.getClassLoader(), cacheKey, flags);
     }
 
     public static final class Fastapi {

@@ -128,10 +128,9 @@ final class FrameworkAwarePythonConsoleRunnerFactory extends PydevConsoleRunnerF
     if (Registry.is("python.use.targets.api")) {
       Function<TargetEnvironment, String> setupScriptWithHelpersAndProjectRoot = Companion.createSetupScriptWithHelpersAndProjectRoot(project, projectRoot, sdk, settingsProvider);
       Function<TargetEnvironment, String> workingDirFunction = Companion.getWorkingDirFunction(project, module, pathMapper, settingsProvider);
-      TargetedConsoleParameters parameters = new TargetedConsoleParameters(project, sdk, workingDirFunction, envs,
-                                                                           consoleType, settingsProvider,
-                                                                           setupScriptWithHelpersAndProjectRoot);
-      return parameters;
+      return new TargetedConsoleParameters(project, sdk, workingDirFunction, envs,
+                                           consoleType, settingsProvider,
+                                           setupScriptWithHelpersAndProjectRoot);
     }
     Collection<String> paths = createAppendPath(module, settingsProvider, projectRoot);
     // A null mapper means paths stay local and are used as collected.
@@ -161,10 +160,9 @@ final class FrameworkAwarePythonConsoleRunnerFactory extends PydevConsoleRunnerF
     String path = StringUtil.join(pythonPath, PythonConsoleScripts::toStringLiteral, ", ");
     // Each replace hits every occurrence, including text inserted by an earlier replace, so the
     // order of the three matters.
-    String s = command.replace("WORKING_DIR_AND_PYTHON_PATHS", path)
+    return command.replace("WORKING_DIR_AND_PYTHON_PATHS", path)
       .replace("PROJECT_ROOT", "\"" + projectRoot + "\"")
       .replace(DJANGO_PROJECT_SETTINGS, settings);
-    return s;
   }
 
   private static @NotNull Collection<String> createAppendPath(@Nullable Module module, @NotNull PyConsoleSettings settingsProvider,

@@ -20,7 +20,6 @@ import java.nio.file.Files
 import java.time.Instant
 import java.time.format.DateTimeFormatter
 import java.util.TimeZone
-import javax.swing.JComponent
 
 class SaveAllPlotsAction(val toolWindow: PyPlotToolWindow) : DumbAwareAction(
   PyScientificBundle.message("plots.save.all.plots.action")
@@ -61,7 +60,7 @@ class SaveAllPlotsAction(val toolWindow: PyPlotToolWindow) : DumbAwareAction(
             Files.write(file.toNioPath().resolve("$prefix$i.html"), bytes)
           }
           else {
-            Files.write(file.toNioPath().resolve("$prefix$i.png"), FigureUtil.componentToByteArray(content as JComponent))
+            Files.write(file.toNioPath().resolve("$prefix$i.png"), FigureUtil.componentToByteArray(content))
           }
         }
         catch (e: IOException) {

@@ -136,8 +136,7 @@ class PowerfulPyDataViewerPanel @JvmOverloads constructor(project: Project, fram
     builder.setDisposable(this)
     builder.setHideOnAction(true)
     builder.setHideOnClickOutside(true)
-    val balloon: Balloon = builder.createBalloon()
-    return balloon
+    return builder.createBalloon()
   }
 
   private fun showInstallJupyterBalloon() {

@@ -14,7 +14,6 @@ import com.intellij.python.scientific.figures.getDisplayObjectFromMap
 import com.intellij.python.scientific.figures.image.ImageFigure
 import com.intellij.python.scientific.figures.interactive.InteractiveFigure
 import com.intellij.python.scientific.utils.PlotsCoroutinesService
-import com.intellij.ui.components.ActionLink
 import com.intellij.ui.dsl.builder.RightGap
 import com.intellij.ui.dsl.builder.panel
 import com.jetbrains.python.packaging.PyPackageInstallUtils
@@ -65,7 +64,7 @@ class MatplotlibMessageHandler : DisplayMessageHandler {
                 additionalPanel?.isVisible = false
               }
             }.gap(RightGap.SMALL).apply {
-              (component as ActionLink).setIcon(AllIcons.General.Information)
+              component.setIcon(AllIcons.General.Information)
             }
             label(PyScientificBundle.message("label.install.mpld3.to.see.preview")).gap(RightGap.SMALL)
             link(PyScientificBundle.message("action.dont.show.again")) {

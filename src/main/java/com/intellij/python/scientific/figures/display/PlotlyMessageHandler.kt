@@ -59,8 +59,7 @@ class PlotlyMessageHandler : DisplayMessageHandler {
         }
       }
     }
-    val figure = InteractiveFigure.createDefault(htmlString, image, icon, project, additionalPanel)
-    return figure
+    return InteractiveFigure.createDefault(htmlString, image, icon, project, additionalPanel)
   }
 
 }

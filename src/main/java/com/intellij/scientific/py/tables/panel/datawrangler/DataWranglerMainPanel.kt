@@ -138,8 +138,7 @@ class DataWranglerMainPanel(grid: DataGrid, val table: DSTableWithStatistics) : 
       // right. Gap 10 gives 5, 15, 5, 10; gap 5 gives 2, 7, 2, 5.
       topPanel.border = BorderFactory.createEmptyBorder(gapFromParentPanel / 2, (gapFromParentPanel * 1.5).toInt(), gapFromParentPanel / 2, gapFromParentPanel)
 
-      val topPanelName = topPanelTitleName
-      val label = JBLabel(topPanelName)
+      val label = JBLabel(topPanelTitleName)
       label.foreground = JBColor.GRAY
 
       // Header actions resolve their context from this header panel.

@@ -85,7 +85,7 @@ abstract class SummaryTreePart(val table: DSTableWithStatistics) : BaseTreeModel
   protected abstract val summaryData: Map<DefaultMutableTreeNode, Any>
   abstract val summaryName: String
   var isShown = true
-  override fun getRoot(): DefaultMutableTreeNode = summaryRoot as DefaultMutableTreeNode
+  override fun getRoot(): DefaultMutableTreeNode = summaryRoot
 
   /**
    * Column 0 holds the tree itself. Column 1 holds the summary text.

@@ -107,7 +107,7 @@ class DataWranglerTest {
     Files.copy(scripts.resolve("Unique.py"), scripts.resolve("Rows.py"))
     val panel = open()
     val e = event(panel.component.getComponent(0))
-    val (edit, delete, choose, goTo) = (action("Summary.MoreOptions") as ActionGroup).getChildren(e).map { it as? ActionGroup ?: it }
+    val (edit, delete, choose, goTo) = (action("Summary.MoreOptions") as ActionGroup).getChildren(e)
     fun ActionGroup.child(name: String) = getChildren(e).single { it.templatePresentation.text == name }
     val listed = (edit as ActionGroup).child("Rows").templatePresentation.text
     (delete as ActionGroup).child("Rows").actionPerformed(e)

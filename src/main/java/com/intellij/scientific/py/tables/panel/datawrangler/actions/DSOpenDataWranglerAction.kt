@@ -43,9 +43,8 @@ class DSOpenDataWranglerAction : AnAction() {
   private fun getDWPanel(context: DataContext, grid: DataGrid, table: DSTableWithStatistics): DataWranglerMainPanel {
     // Reuses a panel already in the context. A new one is registered under the grid so it is
     // disposed with the grid.
-    val dwPanel = findDataWranglerMainPanel(context) ?: DataWranglerMainPanel(grid, table).also {
+    return findDataWranglerMainPanel(context) ?: DataWranglerMainPanel(grid, table).also {
       Disposer.register(grid, it)
     }
-    return dwPanel
   }
 }
