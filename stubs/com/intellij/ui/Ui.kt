@@ -25,7 +25,7 @@ import javax.swing.border.MatteBorder
 object IdeBorderFactory {
   /** A line on the sides the mask names: 1 left, 2 top, 4 right, 8 bottom. */
   @JvmStatic fun createBorder(borders: Int): Border =
-    MatteBorder(if (borders and 2 != 0) 1 else 0, if (borders and 1 != 0) 1 else 0, if (borders and 8 != 0) 1 else 0,
+    MatteBorder(if (borders and 2 != 0) 1 else 0, if (borders and 1 != 0) 1 else 0, if (borders and SideBorder.BOTTOM != 0) 1 else 0,
                 if (borders and 4 != 0) 1 else 0, Color.LIGHT_GRAY)
 }
 
